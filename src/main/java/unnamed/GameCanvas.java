@@ -1,0 +1,2181 @@
+package unnamed;
+
+import com.dortavex.nfc.RunOnLineMidlet;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class GameCanvas extends Canvas implements Runnable, BannerListener {
+
+	// Localized prompt texts
+	public String[] layoutAll;
+	// Hit effects: position, type and remaining time
+	private int[] efektX, efektY, efektT, efektL;
+	// Enemy data arrays: store position, size, speed, and animation frame for each enemy
+	private int[] objektX, objektY, objektS, objektZ, objektE, objektV, objektT, objektF, objektRV;
+	// Maximum number of simultaneously active enemies on screen
+	private int objektW = 10;
+	// Pieces of sliced enemies: position, size, speed and type
+	private int[] strelaX, strelaY, strelaS, strelaZ, strelaV, strelaVA;
+	private int[] strelaT;
+	private int[] strelaFL; // anim frame
+	private int[] strelaRV; // remain velocity
+	// Max piece count
+	private int strelaW = 30;
+	// Per-level results, one slot per level
+	public int scoreCount = 20;
+	public int[] scores = new int[scoreCount];
+	private int currentLevel = 0;
+	// Current session score
+	private int sessionScore = 0;
+	// Best score
+	public int bestScore = -9999;
+	// Co pozostalo live
+	private int livesLeft = 4;
+	// Co je maximum / zaciatocny pocet liv
+	private int maxLives = 3;
+	// True when a touch-capable phone is detected (affects input mode)
+	public static boolean touchScreen = false;
+	// Level mode: only the ingredients required by the level count
+	private boolean timerMode = false;
+	// Cas zobrazeny pred logom
+	private int splashTime = 50;
+	public static Font font = Font.getFont(0, 0, 8);
+	// Sound enabled
+	public boolean menuSound = false;
+	public Image horizont_a = null;
+	private TextRenderer number;
+	public TextRenderer hodnoty;
+	private TextRenderer loading;
+	private TextWrapper text = new TextWrapper();
+	private Localization strings = new Localization();
+	public GameStore gameStore;
+	// Cesta k resources
+	private String RES = "";
+	private boolean midletSet = false, midletStopped = false;
+	private Image numberSet, fontInstructionsSet, fontSet;
+	private static short[] letterX;
+	private static int letterXnext;
+	private int boardRows = 0;
+	private int boardColumns = 1;
+	private int boardElements = 2;
+	private int boardRowEnd = 3;
+	private int boardColumnEnd = 4;
+	private int boardElementsEnd = 5;
+	private int maxBoardElements = 7;
+	// How many of each ingredient are still needed to finish the level
+	private int[] boardRowAvail = new int[maxBoardElements - 1];
+	// Number of animation frames in each sprite strip
+	private int GAME_FPS = 7;
+	private Image combos;
+	private Sprite numbers;
+	private Sprite lives;
+	public Sprite[] partikle = new Sprite[3];
+	private Sprite[] shooters = new Sprite[maxBoardElements << 1];
+	private Sprite[] enemies = new Sprite[maxBoardElements];
+	private String[] sprites = {"anim_cibula", "anim_huba", "anim_oliva", "anim_paradajka", "anim_salama",
+			"anim_syr", "anim_poison"};
+	private int spriteMaxWidth = 0, spriteMaxHeight = 0;
+	// Point that walks along the swipe towards the current touch position
+	private int cursorX, cursorY;
+	private Image horizont_z;
+	private Image splash;
+	private Image logo;
+	private Sprite horizont_w;
+	// Menu ake tlacidlo vybral v MENU
+	private int menuChoice = 1;
+	private int menuStart = 0;
+	private int animMenuStep = 0, animMenuSmer = 1;
+	public Image button;
+	public Sprite icons;
+	public int backIcon = 1, menuIcon = 9;
+	private int pauseIcon = 10;
+	public int exitIcon = 11;
+	private Image boardImg;
+	public Sprite horizont_y;
+	private Sprite horizont_x;
+	private int riadkyS = 0;
+	// Level grid: vertical offset, horizontal offset, gap
+	private int header_a, header_z, country;
+	private int stavHry = 2;
+	private int menIstHry = 0;
+	private boolean pause = false;
+	private Thread thread;
+	// Time of the last frame
+	private static long prevRefresh;
+	private boolean upPresed;
+	private boolean downPresed;
+	// Global Random instance for spawn positions, types, effects
+	private static Random frevo = new Random();
+	private int launchSpeed, fallDivisor;
+	public int bodka;
+	private int sposob = 1;
+	private int miestnost = 0;
+	private int velkaBodka = 0;
+	private int riadky = 2;
+	// prodlenja v spawnu
+	private int delay = 0;
+	private int minSpeed = 2;
+	private int gravity = 1;
+	// Shake timers (combo / lost life) and the current shake offset
+	private int tresenieKombo = 0;
+	private int obrazovka_tresenie = 0;
+	private int tripo = 0;
+	private int velkaBodkaO = 0;
+	// Selected column and row in the level grid
+	private int sloH = 0;
+	private int riadH = 0;
+	// Scrollovanie
+	private Vector instructionsLabel = new Vector();
+	private int inslx = 0, insly = 0, insbody = 0, previewScroll = 0, instructionsBoxHeight = 0;
+	private int visibleBoardHeight;
+	private int scrollOffset = 0;
+	private int totalLevelY;
+	private static int yShift = 0;
+	private int touchStart = 0;
+	// Touch tracking: frame counter, current pointer position, previous position, trail reset timer
+	private int tick = 0, touchX = -9999, touchY = -9999, prevTouchX = -9999, prevTouchY = -9999, touchActive = 0;
+	// Trail (finger swipe path) points & length
+	private int trailLength = 500;
+	private int[] trailX = new int[trailLength], trailY = new int[trailLength], trailI = new int[trailLength];
+	// Swipe direction flags (set when trail points change direction)
+	private boolean trailLR = false, trailUD = false, trailLRA = false, trailUDA = false;
+	// Consecutive enemies destroyed within a single swipe (combo counter)
+	private int kombo = 0, komboPrecitaj = 0, komboCas = 0;
+	// Last game action, pressed keys bitmask, key held flag and last raw key code
+	private static int gameAction = 9999;
+	private static int keyStates = 0;
+	private static boolean playRun = false;
+	private static int lastKey = 0;
+	// Banner
+	private Banner banner;
+	public static GameCanvas canvas;
+	// What to show once the banner closes (1 game over, 2 level completed, 3 instructions, 4 main canvas)
+	private int odoberanie = -1;
+	private boolean odobrat = false;
+
+	public GameCanvas() {
+		this.setFullScreenMode(true);
+		canvas = this;
+		thread = new Thread(this);
+		thread.start();
+		System.gc();
+		this.banner = Banner.getInstance(RunOnLineMidlet.midlet, this.getWidth(), this.getHeight(), this, this, RunOnLineMidlet.isRFWP);
+		updateScreenSize();
+		computeLayout();
+		try {
+			this.logo = Image.createImage(new StringBuffer().append(RES).append("/l.png").toString());
+		} catch (Exception ex) {
+			new StringBuffer().append("Error loadLogo").append(ex).toString();
+		}
+		loadFonts();
+		try {
+			Image skin = Image.createImage(new StringBuffer().append(RES).append("/dcSkin.png").toString());
+			skin = ImageUtil.resize(skin, this.getWidth(), skin.getHeight());
+			this.horizont_y = new Sprite(skin, skin.getWidth(), skin.getHeight() / 3);
+			System.gc();
+
+			Image sipky = Image.createImage(new StringBuffer().append(RES).append("/sipky.png").toString());
+			this.horizont_x = new Sprite(sipky, sipky.getWidth(), sipky.getHeight() / 2);
+			System.gc();
+
+			riadkyS = ScreenInfo.height >> 2;
+
+		} catch (Exception ex) {
+			new StringBuffer().append("Error loadTable").append(ex).toString();
+		}
+		try {
+			this.button = Image.createImage(new StringBuffer().append(RES).append("/buton.png").toString());
+			Image iconsImg = Image.createImage(new StringBuffer().append(RES).append("/icons.png").toString());
+			this.icons = new Sprite(iconsImg, (iconsImg.getWidth() / 13), iconsImg.getHeight());
+			System.gc();
+			Image stars = Image.createImage(new StringBuffer().append(RES).append("/stars.png").toString());
+			this.horizont_w = new Sprite(stars, (stars.getWidth() / 2), stars.getHeight());
+			System.gc();
+			this.boardImg = Image.createImage(new StringBuffer().append(RES).append("/board.png").toString());
+		} catch (Exception ex) {
+			new StringBuffer().append("Error loadIcons").append(ex).toString();
+		}
+
+		try {
+			this.horizont_z = Image.createImage(new StringBuffer().append(RES).append("/bg.png").toString());
+			this.horizont_z = ImageUtil.resize(this.horizont_z, this.getWidth(), this.getHeight());
+		} catch (Exception ex) {
+			new StringBuffer().append("Error loadBackground").append(ex).toString();
+		}
+		initArrays();
+		layoutBoard();
+		this.layoutAll = new String[]{strings.get("ENTER_NAME")};
+		gameStore = new GameStore();
+		if (GameStore.exists("B") == true) {
+			this.gameStore.load("B");
+		}
+	}
+
+	protected final void showNotify() {
+		computeLayout();
+		if (!midletSet) {
+			updateSound();
+			midletSet = true;
+			midletStopped = false;
+		}
+	}
+
+	protected final void hideNotify() {
+		if (!midletStopped) {
+			if (menuSound) {
+				((SoundPlayer) null).stop();
+			}
+			midletSet = false;
+			midletStopped = true;
+		}
+	}
+
+	/**
+	 * This method loads different fonts used in this game.
+	 * Fonts are loaded from .png images
+	 */
+	private void loadFonts() {
+		try {
+			numberSet = Image.createImage(new StringBuffer().append(RES).append("/numbers.png").toString());
+			fontSet = Image.createImage(new StringBuffer().append(RES).append("/font.png").toString());
+			fontInstructionsSet = Image.createImage(new StringBuffer().append(RES).append("/font_instructions.png").toString());
+		} catch (Exception ex) {
+		}
+
+		// KEY NUMBERS CHARLOCATOR CONSTANTS
+		short[] coordX = null;
+		byte[] coordW = null;
+		if (numberSet.getWidth() == 106) {
+			coordX = FontData.numbers106X;
+			coordW = FontData.numbers106W;
+		} else if (numberSet.getWidth() == 191) {
+			coordX = FontData.numbers191X;
+			coordW = FontData.numbers191W;
+		} else if (numberSet.getWidth() == 79) {
+			coordX = FontData.numbers79X;
+			coordW = FontData.numbers79W;
+		} else if (numberSet.getWidth() == 148) {
+			coordX = FontData.numbers148X;
+			coordW = FontData.numbers148W;
+		}
+		letterX = new short[coordW.length];
+		for (int i = 0; i < coordW.length; i++) {
+			letterX[i] = (short) letterXnext;
+			letterXnext += coordW[i];
+		}
+		this.number = new TextRenderer(numberSet, coordX, letterX, coordW, 1, false);
+
+		// KEY FONT CHARLOCATOR CONSTANTS
+		coordX = null;
+		coordW = null;
+		letterX = null;
+		letterXnext = 0;
+		int fontMode = 2;
+		if (fontSet.getWidth() == 925) {
+			coordX = FontData.font925X;
+			coordW = FontData.font925W;
+		} else if (fontSet.getWidth() == 1735) {
+			coordX = FontData.font1735X;
+			coordW = FontData.font1735W;
+		} else if (fontSet.getWidth() == 831) {
+			coordX = FontData.font831X;
+			coordW = FontData.font831W;
+			fontMode = 0;
+		} else if (fontSet.getWidth() == 550) {
+			coordX = FontData.font550X;
+			coordW = FontData.font550W;
+			fontMode = 1;
+		} else if (fontSet.getWidth() == 1331) {
+			coordX = FontData.font1331X;
+			coordW = FontData.font1331W;
+		}
+		letterX = new short[coordW.length];
+		for (int i = 0; i < coordW.length; i++) {
+			letterX[i] = (short) letterXnext;
+			letterXnext += coordW[i];
+		}
+		this.loading = new TextRenderer(fontSet, coordX, letterX, coordW, fontMode, false);
+
+		// KEY FONT INSTRUCTINS CHARLOCATOR CONSTANTS
+		coordX = null;
+		coordW = null;
+		letterX = null;
+		letterXnext = 0;
+		int instructionsMode = 0;
+		if (fontInstructionsSet.getWidth() == 831) {
+			coordX = FontData.instructions831X;
+			coordW = FontData.instructions831W;
+		} else if (fontInstructionsSet.getWidth() == 1481) {
+			coordX = FontData.instructions1481X;
+			coordW = FontData.instructions1481W;
+		} else if (fontInstructionsSet.getWidth() == 304) {
+			coordX = FontData.instructions304X;
+			coordW = FontData.instructions304W;
+			instructionsMode = 1;
+		} else if (fontInstructionsSet.getWidth() == 239) {
+			coordX = FontData.instructions239X;
+			coordW = FontData.instructions239W;
+			instructionsMode = 1;
+		} else if (fontInstructionsSet.getWidth() == 1162) {
+			coordX = FontData.instructions1162X;
+			coordW = FontData.instructions1162W;
+			instructionsMode = 1;
+		}
+		letterX = new short[coordW.length];
+		for (int i = 0; i < coordW.length; i++) {
+			letterX[i] = (short) letterXnext;
+			letterXnext += coordW[i];
+		}
+		this.hodnoty = new TextRenderer(fontInstructionsSet, coordX, letterX, coordW, instructionsMode, false);
+	}
+
+	/**
+	 * this method loads different Advanced Sprite (animated sprite) objects
+	 *
+	 */
+	private void loadSprites() {
+		String f = null;
+		try {
+			for (int i = 0; i < maxBoardElements; i++) {
+				f = new StringBuffer().append(RES).append("/").append(sprites[i]).append(".png").toString();
+				Image img = Image.createImage(f);
+				enemies[i] =
+						new Sprite(img, img.getWidth() / GAME_FPS, img.getHeight());
+				System.gc();
+				if (enemies[i].getWidth() > spriteMaxWidth) {
+					spriteMaxWidth = enemies[i].getWidth();
+				}
+				if (enemies[i].getHeight() > spriteMaxHeight) {
+					spriteMaxHeight = enemies[i].getHeight();
+				}
+				if (i < maxBoardElements - 1) {
+					f = new StringBuffer().append(RES).append("/").append(sprites[i]).append("1.png").toString();
+					Image img1 = Image.createImage(f);
+					shooters[i << 1] = new Sprite(img1, img1.getWidth() / GAME_FPS, img1.getHeight());
+					System.gc();
+					f = new StringBuffer().append(RES).append("/").append(sprites[i]).append("2.png").toString();
+					Image img2 = Image.createImage(f);
+					shooters[(i << 1) + 1] = new Sprite(img2, img2.getWidth() / GAME_FPS, img2.getHeight());
+					System.gc();
+				}
+			}
+			Image img = Image.createImage(new StringBuffer().append(RES).append("/lives.png").toString());
+			this.lives = new Sprite(img, img.getWidth() / 2, img.getHeight());
+			System.gc();
+			//-- Partikle
+			img = Image.createImage(new StringBuffer().append(RES).append("/partikle.png").toString());
+			this.partikle[0] = new Sprite(img, (img.getWidth() / 13), img.getHeight());
+			System.gc();
+			img = Image.createImage(new StringBuffer().append(RES).append("/partikle1.png").toString());
+			this.partikle[1] = new Sprite(img, (img.getWidth() / 13), img.getHeight());
+			System.gc();
+			img = Image.createImage(new StringBuffer().append(RES).append("/partikle2.png").toString());
+			this.partikle[2] = new Sprite(img, (img.getWidth() / 13), img.getHeight());
+			System.gc();
+
+			img = Image.createImage(new StringBuffer().append(RES).append("/3456X.png").toString());
+			this.numbers = new Sprite(img, (img.getWidth() / 5), img.getHeight());
+			System.gc();
+			combos = Image.createImage(new StringBuffer().append(RES).append("/combo.png").toString());
+		} catch (Exception ex) {
+			new StringBuffer().append("Error loadGameObjects() ->").append(f).append(" :").append(ex).toString();
+		}
+	}
+
+	/**
+	 * Resets the level results and calculates the grid used for level selection
+	 */
+	private void layoutBoard() {
+		for (int i = 0; i < scoreCount; i++) {
+			scores[i] = -9999;
+		}
+		scores[0] = 0;
+		bestScore = -9999;
+
+		if (ScreenInfo.height == 128) {
+			country = 1;
+		} else if (ScreenInfo.height == 208) {
+			country = 2;
+		} else if (ScreenInfo.height == 260) {
+			country = 2;
+		} else {
+			if (ScreenInfo.width > ScreenInfo.height) {
+				country = (ScreenInfo.height - this.button.getWidth() * 5) / 6;
+			} else {
+				country = (ScreenInfo.width - (this.button.getWidth() << 2)) / 5;
+			}
+		}
+
+		header_a = (ScreenInfo.height - bodka - this.button.getHeight() * 6 - (country << 2)) >> 1;
+		header_z = (ScreenInfo.width - (this.button.getWidth() << 2) - (country << 2)) >> 1;
+	}
+
+	/**
+	 * Arrays initialization
+	 *
+	 */
+	private void initArrays() {
+		efektX = new int[objektW];
+		efektY = new int[objektW];
+		efektT = new int[objektW];
+		efektL = new int[objektW];
+
+		objektX = new int[objektW];
+		objektY = new int[objektW];
+		objektS = new int[objektW];
+		objektZ = new int[objektW];
+		objektE = new int[objektW];
+		objektV = new int[objektW];
+		objektF = new int[objektW];
+		objektT = new int[objektW];
+		objektRV = new int[objektW];
+
+		for (int i = 0; i < objektW; i++) {
+			efektX[i] = -9999;
+			efektY[i] = -9999;
+			efektT[i] = -9999;
+			efektL[i] = -9999;
+			objektX[i] = -9999;
+			objektY[i] = -9999;
+			objektS[i] = -9999;
+			objektZ[i] = -9999;
+			objektE[i] = -9999;
+			objektV[i] = -9999;
+			objektF[i] = -9999;
+			objektT[i] = -9999;
+			objektRV[i] = -9999;
+		}
+
+		strelaX = new int[strelaW];
+		strelaY = new int[strelaW];
+		strelaS = new int[strelaW];
+		strelaZ = new int[strelaW];
+		strelaV = new int[strelaW];
+		strelaVA = new int[strelaW];
+		strelaFL = new int[strelaW];
+		strelaT = new int[strelaW];
+		strelaRV = new int[strelaW];
+
+		for (int i = 0; i < strelaW; i++) {
+			strelaX[i] = -9999;
+			strelaY[i] = -9999;
+			strelaS[i] = -9999;
+			strelaZ[i] = -9999;
+			strelaV[i] = -9999;
+			strelaVA[i] = -9999;
+			strelaFL[i] = -9999;
+			strelaT[i] = -9999;
+			strelaRV[i] = -9999;
+		}
+		resetTrail();
+	}
+
+	public final void drawBackground(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
+		g.drawImage(this.horizont_z, 0, 0, 0);
+	}
+
+	/**
+	 * General "window" frame rendered from the skin sprite
+	 * Can have custom height & y axis
+	 *
+	 * @param ta - y coord
+	 * @param tb - height of frame to be rendered
+	 * @param g  - graphics object
+	 */
+	public final void drawFrame(int ta, int tb, Graphics g) {
+		g.setClip(0, ta + this.horizont_y.getHeight(), ScreenInfo.width, (tb - (this.horizont_y.getHeight() << 1)));
+		for (int i = 0; i < (tb / this.horizont_y.getHeight()) + 1; i++) {
+			this.horizont_y.setFrame(1);
+			this.horizont_y.setPosition(0, ta + (i + 1) * this.horizont_y.getHeight());
+			this.horizont_y.paint(g);
+		}
+		g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
+
+		this.horizont_y.setFrame(0);
+		this.horizont_y.setPosition(0, ta);
+		this.horizont_y.paint(g);
+
+		this.horizont_y.setFrame(2);
+		this.horizont_y.setPosition(0, ta + tb - this.horizont_y.getHeight());
+		this.horizont_y.paint(g);
+	}
+
+	/**
+	 * Function to render left bottom buttons
+	 * Calculates proper positions
+	 *
+	 * @param a - icon frame
+	 * @param g - graphics object
+	 */
+	public final void drawLeftButton(int a, Graphics g) {
+		g.drawImage(this.button, bodka, ScreenInfo.height - bodka - this.button.getHeight(), 0);
+		this.icons.setFrame(a);
+		this.icons.setPosition(bodka + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - bodka - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
+		this.icons.paint(g);
+	}
+
+	/**
+	 * Function to render right bottom buttons
+	 * Calculates proper positions
+	 *
+	 * @param q - icon frame
+	 * @param g - graphics object
+	 */
+	public final void drawRightButton(int q, Graphics g) {
+		g.drawImage(this.button, ScreenInfo.width - bodka - this.button.getWidth(), ScreenInfo.height - bodka - this.button.getHeight(), 0);
+		this.icons.setFrame(q);
+		this.icons.setPosition(ScreenInfo.width - bodka - this.button.getWidth() + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - bodka - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
+		this.icons.paint(g);
+	}
+
+	/**
+	 * Render all moving objects on screen (enemies & sliced pieces)
+	 *
+	 * @param g
+	 */
+	private void drawObjects(Graphics g) {
+		for (int i = 0; i < objektW; i++) {
+			if (objektX[i] != -9999) {
+				enemies[objektT[i]].setFrame(objektF[i]);
+				enemies[objektT[i]].setPosition(objektX[i] - (objektS[i] >> 1), objektY[i] - (objektZ[i] >> 1));
+				enemies[objektT[i]].paint(g);
+			}
+		}
+		for (int i = 0; i < strelaW; i++) {
+			if (strelaX[i] != -9999) {
+				shooters[strelaT[i]].setFrame(strelaFL[i]);
+				shooters[strelaT[i]].setPosition(strelaX[i] - (strelaS[i] >> 1), strelaY[i] - (strelaZ[i] >> 1));
+				shooters[strelaT[i]].paint(g);
+			}
+		}
+	}
+
+	/**
+	 * Render player lives
+	 *
+	 * @param g
+	 */
+	private void drawLives(Graphics g) {
+		int a = 0, b = 0;
+		if (obrazovka_tresenie > 0) {
+			a = tripo;
+			b = velkaBodkaO;
+		}
+
+		for (int i = 0; i < maxLives; i++) {
+			if (livesLeft <= i) {
+				this.lives.setFrame(1);
+			} else {
+				this.lives.setFrame(0);
+			}
+			this.lives.setPosition(bodka + this.lives.getWidth() * i + a, ScreenInfo.height - bodka - this.lives.getHeight() + b);
+			this.lives.paint(g);
+		}
+	}
+
+	/**
+	 * Render the session score (not shown in level mode)
+	 *
+	 * @param g
+	 */
+	private void drawScore(Graphics g) {
+		if (!timerMode) {
+			int a = 0, b = 0;
+			if (tresenieKombo > 0) {
+				a = tripo;
+				b = velkaBodkaO;
+			}
+			number.drawString(g, bodka + a, bodka + b, new StringBuffer().append(sessionScore).append("").toString());
+		}
+	}
+
+	/**
+	 * Render the swipe trail
+	 *
+	 * @param g
+	 */
+	private void drawTrail(Graphics g) {
+		g.setColor(0xffff00);
+		for (int i = 0; i < trailLength; i++) {
+			if (trailX[i] == -9999 || trailX[i + 1] == -9999) {
+				i = trailLength;
+			} else {
+				g.drawLine(trailX[i], trailY[i], trailX[i + 1], trailY[i + 1]);
+				g.drawLine(trailX[i] + 2, trailY[i] + 1, trailX[i + 1] + 1, trailY[i + 1] + 2);
+			}
+		}
+	}
+
+	/**
+	 * Keyboard slash across the whole screen from the given start row to the given end row
+	 */
+	private void keySlash(int tb, int tc) {
+		if (!touchScreen) {
+			resetTrail();
+			cursorX = 0;
+			cursorY = (tb * riadkyS);
+			touchX = (ScreenInfo.width);
+			touchY = (tc * riadkyS) + 1;
+			trailX[0] = touchX;
+			trailY[0] = touchY;
+			extendTrail();
+		}
+	}
+
+	/**
+	 * Render Arrows on screen edges for left and right part of play area
+	 * this give small hint to player that he is able to play at edges of screen too
+	 *
+	 * @param g
+	 */
+	private void drawArrows(Graphics g) {
+		if (!touchScreen) {
+			for (int i = 1; i < 4; i++) {
+				this.horizont_x.setFrame(0);
+				this.horizont_x.setPosition(0, (i * riadkyS) - (this.horizont_x.getHeight() >> 1));
+				this.horizont_x.paint(g);
+
+				this.horizont_x.setFrame(1);
+				this.horizont_x.setPosition(ScreenInfo.width - this.horizont_x.getWidth(), (i * riadkyS) - (this.horizont_x.getHeight() >> 1));
+				this.horizont_x.paint(g);
+			}
+		}
+	}
+
+	/**
+	 * Render main lifecycle method
+	 *
+	 * @param g
+	 */
+	public final void paint(Graphics g) {
+		RunOnLineMidlet.callBackJugaar = 2;
+		updateScreenSize();
+		drawBackground(g);
+		if (stavHry != 13) {
+			banner.setFullScreen(false);
+			banner.paint(g, 0, 0);
+		}
+		switch (this.stavHry) {
+			case 0:
+				stavHry = 1;
+				break;
+			case 1:
+				drawObjects(g);
+				EffectPool.draw(g);
+				drawLives(g);
+				drawScore(g);
+				drawTrail(g);
+
+				if (this.komboCas > 0) {
+					int v = (ScreenInfo.height >> 1) - this.combos.getHeight();
+					g.drawImage(this.combos, ScreenInfo.width - this.combos.getWidth() >> 1, v, 0);
+					numbers.setFrame((komboPrecitaj - 3));
+					numbers.setPosition((ScreenInfo.width >> 1) - numbers.getWidth(), ScreenInfo.height >> 1);
+					numbers.paint(g);
+					numbers.setFrame(4);
+					numbers.setPosition(ScreenInfo.width >> 1, ScreenInfo.height >> 1);
+
+					numbers.paint(g);
+				}
+				drawArrows(g);
+				drawRightButton(pauseIcon, g);
+
+				break;
+			case 2:
+				g.setColor(0);
+				g.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
+				g.drawImage(this.logo, ScreenInfo.width - this.logo.getWidth() >> 1, ScreenInfo.height - this.logo.getHeight() >> 1, 0);
+				break;
+			case 3:
+				g.drawImage(this.splash, ScreenInfo.width - this.splash.getWidth() >> 1, ScreenInfo.height - this.splash.getHeight() >> 1, 0);
+				break;
+			case 4:
+				stavHry = 1;
+				break;
+			case 5:
+				stavHry = 1;
+				break;
+			case 6:
+				stavHry = 1;
+				break;
+			case 7:
+				stavHry = 1;
+				break;
+			case 8:
+				stavHry = 1;
+				break;
+			case 9:
+				drawObjects(g);
+				EffectPool.draw(g);
+				drawLives(g);
+				drawScore(g);
+				drawTrail(g);
+				drawArrows(g);
+				if (menIstHry == 0) {
+					int tb = this.hodnoty.getHeight() * 5 + (this.horizont_y.getHeight() << 1);
+					int tc = ScreenInfo.height - tb >> 1;
+
+					drawFrame(ScreenInfo.height - tb >> 1, tb, g);
+					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("LEVEL") >> 1, tc + this.horizont_y.getHeight(), "LEVEL");
+					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("COMPLETED") >> 1, tc + this.horizont_y.getHeight() + (this.hodnoty.getHeight() * 3 >> 1), "COMPLETED");
+					int ta = ((ScreenInfo.width - this.horizont_w.getWidth() * 5) >> 1);
+					for (int i = 0; i < 3; i++) {
+						if (scores[currentLevel] >= i) {
+							this.horizont_w.setFrame(0);
+						} else {
+							this.horizont_w.setFrame(1);
+						}
+						this.horizont_w.setPosition(ta + i * (this.horizont_w.getWidth() << 1), tc + this.horizont_y.getHeight() + this.hodnoty.getHeight() * 3);
+						this.horizont_w.paint(g);
+					}
+					drawRightButton(backIcon, g);
+				}
+				break;
+			case 10:
+				drawObjects(g);
+				EffectPool.draw(g);
+				drawLives(g);
+				drawScore(g);
+				drawTrail(g);
+				drawArrows(g);
+				if (menIstHry == 0) {
+					int tb = this.hodnoty.getHeight() + (this.horizont_y.getHeight() << 1);
+					int tc = ScreenInfo.height - tb >> 1;
+
+					drawFrame(ScreenInfo.height - tb >> 1, tb, g);
+					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("GAME_OVER") >> 1, tc + this.horizont_y.getHeight(), "GAME_OVER");
+					drawRightButton(backIcon, g);
+				}
+				break;
+			case 11:
+				g.drawImage(this.boardImg, ScreenInfo.width - this.boardImg.getWidth() >> 1, ScreenInfo.height - this.boardImg.getHeight() >> 1, 0);
+				this.loading.drawString(g, ScreenInfo.width - this.loading.stringWidth("LOADING") >> 1, ScreenInfo.height - this.loading.getHeight() >> 1, "LOADING");
+				break;
+			case 12:
+				drawFrame(inslx, insly, g);
+				g.setClip(0, insbody, ScreenInfo.width, previewScroll);
+				text.drawLines(instructionsLabel, 0, bodka, insbody + yShift, (ScreenInfo.width - (bodka << 1)), 1000, g);
+				g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
+				drawRightButton(backIcon, g);
+			case 13:
+				banner.setFullScreen(true);
+				boolean banner_drawing = banner.paintFullScreen(g);
+				if (!banner_drawing) {
+					onBannerAction(Banner.lastAction);
+				}
+				break;
+		}
+	}
+
+	private void updateScreenSize() {
+		ScreenInfo.width = this.getWidth();
+		ScreenInfo.height = this.getHeight();
+	}
+
+	private static int random(int i) {
+		return frevo.nextInt() % i;
+	}
+
+	private static int randomPositive(int i) {
+		return Math.abs(frevo.nextInt() % i);
+	}
+
+	private void computeLayout() {
+		miestnost = (ScreenInfo.height << 1) / 100;
+		if (ScreenInfo.width == 240) {
+			riadky = 2;
+			launchSpeed = 50;
+			fallDivisor = 4;
+			bodka = 5;
+			sposob = 2;
+			velkaBodka = 320;
+			return;
+		}
+		if (ScreenInfo.width == 480) {
+			if (ScreenInfo.height > 600) {
+				minSpeed = 4;
+				riadky = 2;
+				launchSpeed = 80;
+				fallDivisor = 2;
+				bodka = 5;
+				sposob = 2;
+				velkaBodka = 800;
+				gravity = 2;
+				return;
+			}
+		}
+		if (ScreenInfo.width == 208) {
+			riadky = 2;
+			launchSpeed = 42;
+			fallDivisor = 4;
+			bodka = 5;
+			sposob = 2;
+			velkaBodka = 208;
+			return;
+		}
+		if (ScreenInfo.width == 220) {
+			riadky = 2;
+			launchSpeed = 38;
+			fallDivisor = 4;
+			bodka = 5;
+			sposob = 2;
+			velkaBodka = 176;
+			miestnost = 8;
+			return;
+		}
+		if (ScreenInfo.width == 480) {
+			if (ScreenInfo.height < 600) {
+				riadky = 4;
+				launchSpeed = 53;
+				fallDivisor = 4;
+				bodka = 5;
+				sposob = 2;
+				velkaBodka = 360;
+				return;
+			}
+		}
+		if (ScreenInfo.width == 176) {
+			riadky = 1;
+			launchSpeed = 45;
+			fallDivisor = 5;
+			bodka = 2;
+			sposob = 2;
+			velkaBodka = 220;
+			miestnost = 8;
+			return;
+		}
+		if (ScreenInfo.width == 128) {
+			riadky = 1;
+			launchSpeed = 43;
+			fallDivisor = 6;
+			bodka = 2;
+			sposob = 2;
+			velkaBodka = 160;
+			miestnost = 5;
+			return;
+		}
+		if (ScreenInfo.width == 360) {
+			riadky = 3;
+			launchSpeed = 48;
+			fallDivisor = 2;
+			bodka = 2;
+			sposob = 2;
+			velkaBodka = 640;
+			miestnost = 5;
+			return;
+		}
+		if (ScreenInfo.width == 320) {
+			if (ScreenInfo.height < 480) {
+				riadky = 2;
+				launchSpeed = 50;
+				fallDivisor = 4;
+				bodka = 5;
+				sposob = 2;
+				velkaBodka = 320;
+				return;
+			}
+		}
+		velkaBodka = ScreenInfo.height;
+	}
+
+	private void resetCombo() {
+		tripo = 0;
+		velkaBodkaO = 0;
+		obrazovka_tresenie = 0;
+		tresenieKombo = 0;
+	}
+
+	private void loseLife() {
+		livesLeft--;
+		obrazovka_tresenie = 10;
+		if (livesLeft == 0) { // game over
+			if (bestScore < sessionScore) {
+				bestScore = sessionScore;
+			}
+			menIstHry = 10;
+			odoberanie = 1;
+			stavHry = 13;
+			resetCombo();
+		}
+	}
+
+	private void clearEnemy(int i) {
+		objektX[i] = -9999;
+		objektY[i] = -9999;
+		objektE[i] = -9999;
+		objektV[i] = -9999;
+		objektS[i] = -9999;
+		objektZ[i] = -9999;
+	}
+
+	private void clearShot(int i) {
+		strelaX[i] = -9999;
+		strelaY[i] = -9999;
+		strelaV[i] = -9999;
+		strelaVA[i] = -9999;
+		strelaS[i] = -9999;
+		strelaZ[i] = -9999;
+	}
+
+	private void updateShake() {
+		if (tresenieKombo > 0 || obrazovka_tresenie > 0 || stavHry == 6 && touchScreen == false) {
+			if (stavHry == 6) {
+				tripo = random(miestnost >> 1);
+				velkaBodkaO = random(miestnost >> 1);
+			} else {
+				tripo = random(miestnost);
+				velkaBodkaO = random(miestnost);
+			}
+
+			if (tresenieKombo > 0) {
+				tresenieKombo--;
+			} else {
+				obrazovka_tresenie--;
+			}
+		}
+	}
+
+	private void updateSound() {
+		if (menuSound) {
+			((SoundPlayer) null).stop();
+			if (stavHry == 1 || stavHry == 5 || stavHry == 10 || stavHry == 9) {
+				((SoundPlayer) null).play(1, -1);
+			} else if (stavHry != 2 && stavHry != 3 && stavHry != 8) {
+				((SoundPlayer) null).play(0, -1);
+			}
+		}
+	}
+
+	private void toggleSound() {
+		if (menuSound) {
+			((SoundPlayer) null).stop();
+			menuSound = false;
+		} else {
+			menuSound = true;
+			updateSound();
+		}
+	}
+
+	private void setMenuChoice(int value) {
+		menuChoice = value;
+		animMenuSmer = 1;
+		animMenuStep = 0;
+	}
+
+	/**
+	 * Destroys the game objects that are not used outside the game to free memory
+	 * and returns to the menu
+	 */
+	public final void freeGameResources() {
+		for (int i = 0; i < maxBoardElements; i++) {
+			this.enemies[i] = null;
+			this.shooters[i << 1] = null;
+			this.shooters[(i << 1) + 1] = null;
+		}
+		this.lives = null;
+		this.partikle[0] = null;
+		this.partikle[1] = null;
+		this.partikle[2] = null;
+		this.combos = null;
+		this.numbers = null;
+		System.gc();
+		this.menuChoice = 1;
+		this.animMenuSmer = 1;
+		this.animMenuStep = 0;
+		stavHry = 0;
+	}
+
+	public final void startGame() {
+		stavHry = 11;
+		serviceRepaints();
+		System.gc();
+		loadSprites();
+		timerMode = false;
+		sessionScore = 0;
+		resetGame();
+		riadkyS = ScreenInfo.height >> 2;
+		stavHry = 1;
+		updateSound();
+	}
+
+	private void selectLevel(int tb) {
+		timerMode = true;
+		resetGame();
+		scrollOffset = 0;
+
+		if (scores[tb] != -9999) {
+			for (int i = 0; i < maxBoardElements - 1; i++) {
+				boardRowAvail[i] = 0;
+			}
+			switch (tb) {
+				case 0:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 0;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 0;
+					break;
+				case 1:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 1;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 1;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 0;
+					break;
+				case 2:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 1;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 2;
+					boardRowAvail[boardElementsEnd] = 0;
+					break;
+				case 3:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 2;
+					boardRowAvail[boardColumnEnd] = 1;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 1;
+					boardRowAvail[boardElementsEnd] = 0;
+					break;
+				case 4:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 0;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 1;
+					boardRowAvail[boardColumns] = 1;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 5:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 1;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 2;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 6:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 2;
+					boardRowAvail[boardColumnEnd] = 2;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 7:
+					boardRowAvail[boardRowEnd] = 3;
+					boardRowAvail[boardElements] = 0;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 2;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 8:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 2;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 2;
+					boardRowAvail[boardColumns] = 1;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 9:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 1;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 3;
+					boardRowAvail[boardColumns] = 1;
+					boardRowAvail[boardElementsEnd] = 3;
+					break;
+				case 10:
+					boardRowAvail[boardRowEnd] = 0;
+					boardRowAvail[boardElements] = 2;
+					boardRowAvail[boardColumnEnd] = 2;
+					boardRowAvail[boardRows] = 3;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 11:
+					boardRowAvail[boardRowEnd] = 3;
+					boardRowAvail[boardElements] = 0;
+					boardRowAvail[boardColumnEnd] = 2;
+					boardRowAvail[boardRows] = 3;
+					boardRowAvail[boardColumns] = 1;
+					boardRowAvail[boardElementsEnd] = 0;
+					break;
+				case 12:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 1;
+					boardRowAvail[boardColumnEnd] = 3;
+					boardRowAvail[boardRows] = 2;
+					boardRowAvail[boardColumns] = 0;
+					boardRowAvail[boardElementsEnd] = 2;
+					break;
+				case 13:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 3;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 2;
+					boardRowAvail[boardColumns] = 2;
+					boardRowAvail[boardElementsEnd] = 0;
+					break;
+				case 14:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 3;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 3;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 15:
+					boardRowAvail[boardRowEnd] = 3;
+					boardRowAvail[boardElements] = 0;
+					boardRowAvail[boardColumnEnd] = 1;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 4;
+					boardRowAvail[boardElementsEnd] = 2;
+					break;
+				case 16:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 2;
+					boardRowAvail[boardColumnEnd] = 2;
+					boardRowAvail[boardRows] = 3;
+					boardRowAvail[boardColumns] = 1;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 17:
+					boardRowAvail[boardRowEnd] = 1;
+					boardRowAvail[boardElements] = 4;
+					boardRowAvail[boardColumnEnd] = 0;
+					boardRowAvail[boardRows] = 2;
+					boardRowAvail[boardColumns] = 3;
+					boardRowAvail[boardElementsEnd] = 1;
+					break;
+				case 18:
+					boardRowAvail[boardRowEnd] = 3;
+					boardRowAvail[boardElements] = 2;
+					boardRowAvail[boardColumnEnd] = 3;
+					boardRowAvail[boardRows] = 0;
+					boardRowAvail[boardColumns] = 2;
+					boardRowAvail[boardElementsEnd] = 4;
+					break;
+				case 19:
+					boardRowAvail[boardRowEnd] = 4;
+					boardRowAvail[boardElements] = 3;
+					boardRowAvail[boardColumnEnd] = 2;
+					boardRowAvail[boardRows] = 3;
+					boardRowAvail[boardColumns] = 2;
+					boardRowAvail[boardElementsEnd] = 4;
+					break;
+			}
+			stavHry = 7;
+		}
+
+		visibleBoardHeight = ScreenInfo.height - (bodka << 2) - this.button.getHeight() - this.boardImg.getHeight() - (this.horizont_y.getHeight() << 1);
+		totalLevelY = 0;
+		for (int i = 0; i < maxBoardElements - 1; i++) {
+			if (boardRowAvail[i] > 0) {
+				totalLevelY += spriteMaxHeight + bodka;
+			}
+		}
+	}
+
+	private void handleState(int i) {
+		switch (i) {
+			case 0:
+				stavHry = 1;
+				break;
+			case 1:
+				toggleSound();
+				break;
+			case 2:
+				stavHry = 11;
+				serviceRepaints();
+				freeGameResources();
+				updateSound();
+				break;
+		}
+	}
+
+	private void decreaseMessageTimer() {
+		if (menIstHry > 0) {
+			menIstHry--;
+		}
+	}
+
+	public final void run() {
+		while (thread == Thread.currentThread()) {
+			long now = System.currentTimeMillis();
+			if (Display.getDisplay(RunOnLineMidlet.midlet).getCurrent() == this && now - prevRefresh >= (1000 / 28)) {
+				upPresed = (GameCanvas.keyStates & 2) != 0;
+				downPresed = (GameCanvas.keyStates & 64) != 0;
+
+				// Timer
+				tick++;
+				if (tick > 9999) {
+					tick = 0;
+				}
+
+				switch (stavHry) {
+					case 0:
+						if (touchScreen == true) {
+							animMenuStep = 0;
+						} else {
+							if (tick % 2 == 0) {
+								if (animMenuStep > bodka || animMenuStep < 0) {
+									animMenuSmer *= -1;
+									animMenuStep += animMenuSmer;
+								} else {
+									animMenuStep += animMenuSmer;
+								}
+							}
+						}
+						break;
+
+					case 1:
+						if (delay == 0) {
+							if (randomPositive((timerMode == true) ? 40 : 20) == 0) {
+								int freeIdx = -9999;
+								for (int i = 0; i < objektW; i++) {
+									if (objektX[i] == -9999) {
+										freeIdx = i;
+										i = objektW;
+									}
+								}
+								if (freeIdx != -9999) {
+									delay = 10;
+									objektT[freeIdx] = randomPositive(maxBoardElements);
+
+									objektF[freeIdx] = 0;
+									objektS[freeIdx] = enemies[objektT[freeIdx]].getWidth();
+									objektZ[freeIdx] = enemies[objektT[freeIdx]].getHeight();
+									if (randomPositive(2) == 0) {
+										objektX[freeIdx] = ScreenInfo.width + objektS[freeIdx];
+										objektE[freeIdx] = -(minSpeed + randomPositive(riadky));
+									} else {
+										objektX[freeIdx] = -objektS[freeIdx];
+										objektE[freeIdx] = minSpeed + randomPositive(riadky);
+									}
+									objektV[freeIdx] = -launchSpeed;
+									objektRV[freeIdx] = 0;
+									objektY[freeIdx] = velkaBodka + objektZ[freeIdx];
+								}
+							}
+						} else {
+							delay--;
+						}
+						for (int i = 0; i < objektW; i++) {
+							if (efektT[i] > 0) {
+								efektT[i]--;
+							} else {
+								efektX[i] = -9999;
+							}
+							if (objektX[i] != -9999) {
+								if (tick % 3 == 0) {
+									objektF[i]++;
+									if (objektF[i] == GAME_FPS) {
+										objektF[i] = 0;
+									}
+								}
+								objektRV[i] += objektV[i];
+								objektY[i] += objektRV[i] / fallDivisor;
+								objektRV[i] %= fallDivisor;
+								objektV[i] += gravity;
+								objektX[i] += objektE[i];
+
+								if (objektY[i] - objektZ[i] > ScreenInfo.height && objektV[i] > 0) {
+									// a missed ingredient costs a life, the poison (type 6) does not
+									if (objektT[i] != 6 && ((timerMode == true && boardRowAvail[objektT[i]] > 0) || timerMode == false)) {
+										loseLife();
+									}
+									clearEnemy(i);
+								}
+							}
+						}
+						for (int i = 0; i < strelaW; i++) {
+							if (strelaX[i] != -9999) {
+								if (tick % 3 == 0) {
+									strelaFL[i]++;
+									if (strelaFL[i] == GAME_FPS) {
+										strelaFL[i] = 0;
+									}
+								}
+								strelaRV[i] += strelaVA[i];
+
+								strelaY[i] += strelaRV[i] / (fallDivisor - 1);
+								strelaRV[i] %= fallDivisor - 1;
+								strelaVA[i]++;
+
+								strelaX[i] += strelaV[i];
+
+								if (strelaY[i] - strelaZ[i] > ScreenInfo.height && strelaVA[i] > 0) {
+									clearShot(i);
+								}
+							}
+						}
+						EffectPool.update();
+						if (komboCas > 0) {
+							komboCas--;
+						}
+						updateShake();
+						if (touchActive > 0) {
+							touchActive--;
+							if (touchActive == 0) {
+								resetTrail();
+							}
+						}
+
+						break;
+
+					case 6:
+						updateShake();
+						break;
+					case 9:
+						decreaseMessageTimer();
+						break;
+					case 10:
+						decreaseMessageTimer();
+						break;
+					case 2:
+						if (tick >= this.splashTime) {
+							stavHry = 11;
+							serviceRepaints();
+							logo = null;
+							System.gc();
+							try {
+								this.splash = Image.createImage("/res/splash/Splash.png");
+							} catch (Exception ex) {
+								new StringBuffer().append("Error loadSplash").append(ex).toString();
+							}
+							stavHry = 3;
+						}
+						break;
+					case 3:
+						if (tick >= this.splashTime << 1) {
+							stavHry = 8;
+						}
+						break;
+					case 4:
+						if (upPresed == true) {
+							yShift += 3;
+						}
+						if (downPresed == true) {
+							yShift -= 3;
+						}
+						if (yShift > 0) {
+							yShift = 0;
+						}
+
+						if (Math.abs(yShift) + previewScroll > instructionsBoxHeight) {
+							yShift = -instructionsBoxHeight + previewScroll;
+						}
+
+						break;
+					case 5:
+						if (touchScreen == true) {
+							animMenuStep = 0;
+						} else {
+							if (tick % 2 == 0) {
+								if (animMenuStep > bodka || animMenuStep < 0) {
+									animMenuSmer *= -1;
+									animMenuStep += animMenuSmer;
+								} else {
+									animMenuStep += animMenuSmer;
+								}
+							}
+						}
+						break; // menu dialog
+
+					case 7:
+						if (totalLevelY > visibleBoardHeight) {
+							if (upPresed == true) {
+								scrollOffset += 3;
+							}
+							if (downPresed == true) {
+								scrollOffset -= 3;
+							}
+							if (scrollOffset > 0) {
+								scrollOffset = 0;
+							}
+							if (scrollOffset < -(totalLevelY - visibleBoardHeight)) {
+								scrollOffset = -(totalLevelY - visibleBoardHeight);
+							}
+						} else {
+							scrollOffset = 0;
+						}
+						break;
+				}
+				repaint();
+				prevRefresh = System.currentTimeMillis();
+			}
+		}
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		switch (stavHry) {
+			case 1:
+				resetTrail();
+				break;
+			case 4:
+				if (yShift > 0) {
+					yShift = 0;
+				}
+				if (yShift < -(instructionsBoxHeight - insly)) {
+					yShift = -(instructionsBoxHeight - insly);
+				}
+				break;
+
+			case 7:
+				if (scrollOffset > 0) {
+					scrollOffset = 0;
+				}
+				if (scrollOffset < -(totalLevelY - visibleBoardHeight)) {
+					scrollOffset = -(totalLevelY - visibleBoardHeight);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Touching the bottom corners acts as the left / right soft key
+	 */
+	private void checkSoftButtons(int x, int y) {
+		if (y > ScreenInfo.height - bodka - this.button.getHeight()) {
+			if (x < bodka + this.button.getWidth()) {
+				odobrat = true;
+				handleKey(-6);
+				return;
+			}
+			if (x > ScreenInfo.width - bodka - this.button.getWidth()) {
+				odobrat = true;
+				handleKey(-7);
+			}
+		}
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		touchScreen = true; // detected touch screen phone
+		lastKey = 9999;
+		gameAction = 9999;
+		odobrat = false;
+
+		switch (stavHry) {
+			case 0:
+				checkSoftButtons(x, y);
+				break;
+			case 1:
+				checkSoftButtons(x, y);
+				resetTrail();
+				touchX = x;
+				touchY = y;
+				break;
+
+			case 4:
+				touchStart = y;
+				checkSoftButtons(x, y);
+				break;
+
+			case 5:
+				int top = ScreenInfo.height - (this.button.getHeight() * 3) - (bodka << 1) >> 1;
+				int step = this.button.getHeight() + bodka;
+				if (x > ScreenInfo.width - this.button.getWidth() >> 1 && x < ScreenInfo.width + this.button.getWidth() >> 1) {
+					if (y > top && y < top + step * 3) {
+						menuStart = (y - top) / this.button.getHeight();
+						this.handleKey(53);
+					}
+				}
+				break;
+
+			case 6:
+				for (int i = 0; i < 5; i++) {
+					for (int j = 0; j < 4; j++) {
+						if (x >= country + j * (this.button.getWidth() + country) + header_z && x < country + j * (this.button.getWidth() + country) + this.button.getWidth() + header_z) {
+							if (y >= header_a + i * (this.button.getHeight() + country) && y < header_a + i * (this.button.getHeight() + country) + this.button.getHeight()) {
+								this.sloH = j;
+								this.riadH = i;
+								this.handleKey(53);
+							}
+						}
+					}
+				}
+				checkSoftButtons(x, y);
+				break;
+
+			case 7:
+				touchStart = y;
+				checkSoftButtons(x, y);
+				break;
+
+			case 8:
+				checkSoftButtons(x, y);
+				break;
+			case 9:
+				checkSoftButtons(x, y);
+				break;
+
+			case 10:
+				checkSoftButtons(x, y);
+				break;
+
+			case 12:
+				checkSoftButtons(x, y);
+				break;
+		}
+		if (!odobrat) {
+			banner.pointerPressed(x, y);
+		}
+	}
+
+	protected final void pointerDragged(int x, int y) {
+		switch (stavHry) {
+			case 1:
+				prevTouchX = touchX;
+				prevTouchY = touchY;
+				touchX = x;
+				touchY = y;
+				cursorX = prevTouchX;
+				cursorY = prevTouchY;
+				extendTrail();
+				break;
+			case 4:
+				yShift += y - touchStart;
+				touchStart = y;
+				break;
+			case 7:
+				if (totalLevelY > visibleBoardHeight) {
+					scrollOffset += y - touchStart;
+					touchStart = y;
+				}
+				break;
+		}
+	}
+
+	private void extendTrail() {
+		int i;
+
+		for (i = 0; i < trailLength; i++) {
+			if (i == (trailLength - 1)) {
+				resetTrail();
+			} else {
+				if (trailX[i] == -9999) {
+					trailX[i] = cursorX;
+					trailY[i] = cursorY;
+					if (i == 1) {
+
+						if (trailX[0] < trailX[1]) {
+							trailLR = true;
+						} else {
+							trailLR = false;
+						}
+						if (trailY[0] < trailY[1]) {
+							trailUD = true;
+						} else {
+							trailUD = false;
+						}
+					} else if (i > 1) {
+						if (trailX[i - 1] < trailX[i] && trailLR == false) {
+							trailLRA = true;
+						} else if (trailX[i - 1] > trailX[i] && trailLR == true) {
+							trailLRA = true;
+						}
+						if (trailY[i - 1] < trailY[i] && trailUD == false) {
+							trailUDA = true;
+						} else if (trailY[i - 1] > trailY[i] && trailUD == true) {
+							trailUDA = true;
+						}
+					}
+					i = trailLength;
+				}
+			}
+		}
+
+		// Walk the cursor towards the touch point, testing every step against the enemies
+		while (cursorX != touchX && cursorY != touchY) {
+			int Ms = sposob;
+			int dx = touchX - cursorX;
+			int dy = touchY - cursorY;
+			int stepX = 0;
+			int stepY = 0;
+			int Num = (Math.abs(dx) > Math.abs(dy)) ? Math.abs(dx) : Math.abs(dy);
+
+			if (cursorX != touchX && cursorY != touchY) {
+				stepX = (dx << Ms << Ms) / (Num << Ms);
+				stepY = (dy << Ms << Ms) / (Num << Ms);
+			}
+
+			cursorX += stepX;
+			cursorY += stepY;
+
+			if (Math.abs(dx) < Math.abs(stepX) && Math.abs(dy) < Math.abs(stepY)) {
+				cursorX = touchX;
+				cursorY = touchY;
+			}
+
+			for (i = 0; i < objektW; i++) {
+				if (objektX[i] != -9999) {
+					int a = Math.abs(cursorX - objektX[i]);
+					int b = Math.abs(cursorY - objektY[i]);
+					if (a < (objektS[i] >> 1) && b < (objektZ[i] >> 1)) {
+						int T = i;
+						if (objektT[T] == 6) {
+							// the poison was cut
+							loseLife();
+						} else {
+							int tgORi = -9999, tgORE = -9999;
+
+							for (int j = 0; j < strelaW; j++) {
+								if (strelaX[j] == -9999 && tgORi == -9999) {
+									tgORi = j;
+								} else if (strelaX[j] == -9999 && tgORE == -9999) {
+									tgORE = j;
+									j = strelaW;
+								}
+							}
+
+							if (tgORi != -9999) {
+								strelaFL[tgORi] = 0;
+								strelaX[tgORi] = objektX[T];
+								strelaY[tgORi] = objektY[T];
+								strelaT[tgORi] = objektT[T] << 1;
+
+								strelaV[tgORi] = 1;
+								strelaRV[tgORi] = objektRV[T];
+								if (objektV[T] < 8) {
+									strelaVA[tgORi] = 8;
+								} else {
+									strelaVA[tgORi] = objektV[T];
+								}
+								strelaS[tgORi] = shooters[strelaT[tgORi]].getWidth();
+								strelaZ[tgORi] = shooters[strelaT[tgORi]].getHeight();
+							}
+
+							if (tgORE != -9999) {
+								strelaFL[tgORE] = 0;
+								strelaX[tgORE] = objektX[T];
+								strelaY[tgORE] = objektY[T];
+								strelaT[tgORE] = (objektT[T] << 1) + 1;
+								strelaV[tgORE] = -1;
+								strelaRV[tgORE] = objektRV[T];
+								if (objektV[T] < 8) {
+									strelaVA[tgORE] = 8;
+								} else {
+									strelaVA[tgORE] = objektV[T];
+								}
+								strelaS[tgORE] = shooters[strelaT[tgORE]].getWidth();
+								strelaZ[tgORE] = shooters[strelaT[tgORE]].getHeight();
+							}
+							kombo++;
+							sessionScore++;
+							if (kombo == 6) {
+								resetTrail();
+							}
+						}
+
+						int itO = -9999;
+						for (int j = 0; j < objektW; j++) {
+							if (efektX[j] == -9999) {
+								itO = j;
+								j = objektW;
+							}
+						}
+
+						if (itO != -9999) {
+							efektX[itO] = objektX[T];
+							efektY[itO] = objektY[T];
+							efektT[itO] = 20;
+							if (objektT[T] == 3 || objektT[T] == 4) {
+								efektL[itO] = 0;
+							} else if (objektT[T] == 0 || objektT[T] == 1 || objektT[T] == 5) {
+								efektL[itO] = 1;
+							} else if (objektT[T] == 2 || objektT[T] == 6) {
+								efektL[itO] = 2;
+							}
+						}
+
+						// partikle
+						int iPX = objektX[T];
+						int iPY = objektY[T];
+						int mRV = objektE[T];
+						int ieT = objektT[T];
+
+						for (int p = 0; p < 30; p++) {
+							int iMy = mRV + random(7);
+
+							int iMx = random(7);
+
+							int tOP = 0;
+							if (ieT == 2 || ieT == 6) {
+								tOP = 1;
+							} else if (ieT == 0 || ieT == 1 || ieT == 5) {
+								tOP = 2;
+							}
+
+							EffectPool.spawn(iPX + random(5), iPY + random(5), ScreenInfo.height, iMy, iMx, 0, 1, 6 + randomPositive(10), tOP, 15 + randomPositive(15), 0, randomPositive(13));
+
+						}
+
+						if (objektT[T] != 6) {
+							if (timerMode == true && boardRowAvail[objektT[T]] <= 0) {
+								loseLife();
+							} else if (timerMode == true && boardRowAvail[objektT[T]] > 0) {
+								boardRowAvail[objektT[T]]--;
+							}
+						}
+						clearEnemy(T);
+						if (timerMode == true) {
+							int newLevel = 1;
+							for (int j = 0; j < (maxBoardElements - 1); j++) {
+								if (boardRowAvail[j] > 0) {
+									newLevel = 0;
+								}
+							}
+							if (newLevel != 0) {
+								if (scores[currentLevel] < livesLeft) {
+									scores[currentLevel] = livesLeft;
+								}
+								new StringBuffer().append("score ").append(scores[currentLevel]).toString();
+								if (currentLevel < 19) {
+									if (scores[currentLevel + 1] == -9999) {
+										scores[currentLevel + 1] = 0;
+									}
+								}
+								scores[currentLevel] = livesLeft - 1;
+								menIstHry = 10;
+								stavHry = 13;
+								odoberanie = 2;
+								resetCombo();
+							}
+
+						}
+					}
+				}
+			}
+		}
+
+		if (trailUDA && trailLRA) {
+			resetTrail();
+		}
+		touchActive = 4;
+	}
+
+	private void resetTrail() {
+		int i;
+
+		if (kombo > 2) {
+			komboPrecitaj = kombo;
+			komboCas = 50;
+
+			sessionScore += kombo;
+			tresenieKombo = 10;
+		}
+		kombo = 0;
+
+		trailLR = false;
+		trailUD = false;
+		trailLRA = false;
+		trailUDA = false;
+		for (i = 0; i < trailLength; i++) {
+			trailX[i] = -9999;
+			trailY[i] = -9999;
+			trailI[i] = random(5);
+		}
+	}
+
+	private void resetGame() {
+		EffectPool.clear();
+		for (int i = 0; i < objektW; i++) {
+			efektX[i] = -9999;
+			efektY[i] = -9999;
+			efektT[i] = 0;
+			clearEnemy(i);
+		}
+		for (int i = 0; i < strelaW; i++) {
+			clearShot(i);
+		}
+		livesLeft = 3;
+		resetTrail();
+		resetCombo();
+	}
+
+	protected final void keyPressed(int keyCode) {
+		playRun = true;
+		lastKey = keyCode;
+		gameAction = 9999;
+		if (lastKey != -6 && lastKey != -7) {
+			gameAction = getGameAction(lastKey);
+		}
+		handleKey(keyCode);
+
+		banner.keyPressed(keyCode);
+	}
+
+	private void handleKey(int tb) {
+		if (tb == 57) {
+			keyStates |= 64;
+			keyStates |= 32;
+			keyStates &= ~2 & ~4;
+			switch (stavHry) {
+				case 1:
+					keySlash(3, 3);
+					break;
+			}
+			return;
+		}
+		if (tb == 51) {
+			keyStates |= 2;
+			keyStates |= 32;
+			keyStates &= ~64 & ~4;
+			switch (stavHry) {
+				case 1:
+					keySlash(1, 1);
+					break;
+			}
+			return;
+		}
+		if (tb == 55) {
+			keyStates |= 64;
+			keyStates |= 4;
+			keyStates &= ~2 & ~32;
+			switch (stavHry) {
+				case 1:
+					keySlash(3, 3);
+					break;
+			}
+			return;
+		}
+		if (tb == 49) {
+			keyStates |= 2;
+			keyStates |= 4;
+			keyStates &= ~64 & ~32;
+			switch (stavHry) {
+				case 1:
+					keySlash(1, 1);
+					break;
+			}
+			return;
+		}
+		if (tb == 56 || gameAction == 6) {
+			{
+				keyStates |= 64;
+				banner.setDirection(false, true);
+				switch (stavHry) {
+
+					case 0:
+						setMenuChoice(1);
+						break;
+					case 1:
+						keySlash(3, 3);
+						break;
+					case 5:
+						if (menuStart < 2) {
+							menuStart++;
+						} else {
+							menuStart = 0;
+						}
+						break;
+
+					case 6:
+						if (riadH < 4) {
+							riadH++;
+						} else {
+							riadH = 0;
+						}
+					case 4:
+					case 7:
+						break;
+				}
+				return;
+			}
+		}
+		if (tb == 50 || gameAction == 1) {
+			{
+				banner.setDirection(true, false);
+				keyStates |= 2;
+				switch (stavHry) {
+					case 0:
+						setMenuChoice(0);
+						break;
+
+					case 1:
+						keySlash(1, 1);
+						break;
+					case 4:
+					case 7:
+						break;
+
+					case 5:
+						if (menuStart > 0) {
+							menuStart--;
+						} else {
+							menuStart = 2;
+						}
+						break;
+
+					case 6:
+						if (riadH > 0) {
+							riadH--;
+						} else {
+							riadH = 4;
+						}
+				}
+				return;
+			}
+		}
+		if (tb == 52 || gameAction == 2) {
+			{
+
+				banner.setDirection(false, false);
+				keyStates |= 4;
+				keyStates &= ~32;
+				switch (stavHry) {
+					case 0:
+						setMenuChoice(2);
+						break;
+
+					case 1:
+						keySlash(2, 2);
+						break;
+					case 6:
+						if (sloH > 0) {
+							sloH--;
+						} else {
+							sloH = 3;
+						}
+						break;
+				}
+				return;
+			}
+		}
+		if (tb == 54 || gameAction == 5) {
+			{
+				banner.setDirection(false, false);
+				keyStates |= 32;
+				keyStates &= ~4;
+				switch (stavHry) {
+
+					case 0:
+						setMenuChoice(3);
+						break;
+					case 1:
+						keySlash(2, 2);
+						break;
+					case 6:
+						if (sloH < 3) {
+							sloH++;
+						} else {
+							sloH = 0;
+						}
+				}
+				return;
+			}
+		}
+		if (tb == 53 || gameAction == 8) {
+			{
+				keyStates += 256;
+				switch (stavHry) {
+					case 0:
+						switch (menuChoice) {
+							case 0:
+								GameMidlet.instance.exitGame();
+								break;
+							case 1:
+								yShift = 0;
+								String data;
+								if (touchScreen) {
+									data = new StringBuffer().append(strings.get("INST_TXT")).append(" \n \n ").append(strings.get("TOUCH_CONTROLS")).toString();
+								} else {
+									data = new StringBuffer().append(strings.get("INST_TXT")).append(" \n \n ").append(strings.get("KEY_CONTROLS")).toString();
+								}
+								TextWrapper.buffer.setLength(0);
+								text.lines.setSize(0);
+								text.words.setSize(0);
+								text.wordWidths.setSize(0);
+								text.lineBuffer.setLength(0);
+								text.wordBuffer.setLength(0);
+								text.charBuffer.setLength(0);
+								text.tempBuffer.setLength(0);
+								text.font = font;
+								text.centered = false;
+								instructionsLabel = text.wrap(data, ScreenInfo.width - (bodka << 1));
+								inslx = bodka;
+								insly = ScreenInfo.height - this.button.getHeight() - (bodka * 3);
+								insbody = inslx + this.horizont_y.getHeight();
+								previewScroll = insly - (this.horizont_y.getHeight() << 1);
+								instructionsBoxHeight = instructionsLabel.size() * hodnoty.getHeight();
+
+								stavHry = 4;
+								break;
+							case 2:
+								startGame();
+								break;
+							case 3:
+								if (GameStore.exists("B") == true) {
+									gameStore.load("B");
+								}
+								stavHry = 11;
+								serviceRepaints();
+
+								System.gc();
+								loadSprites();
+								if (ScreenInfo.height == 128) {
+									country = 1;
+								} else if (ScreenInfo.height == 208) {
+									country = 2;
+								} else if (ScreenInfo.height == 260) {
+									country = 2;
+								} else {
+									if (ScreenInfo.width > ScreenInfo.height) {
+										country = (ScreenInfo.height - this.button.getWidth() * 5) / 6;
+									} else {
+										country = (ScreenInfo.width - (this.button.getWidth() << 2)) / 5;
+									}
+								}
+
+								header_a = (ScreenInfo.height - bodka - this.button.getHeight() * 6 - (country << 2)) >> 1;
+								header_z = (ScreenInfo.width - (this.button.getWidth() << 2) - (country << 2)) >> 1;
+								stavHry = 6;
+								break;
+						}
+						break;
+					case 1:
+						keySlash(2, 2);
+						break;
+					case 5:
+						handleState(menuStart);
+						break;
+					case 6:
+						currentLevel = (riadH << 2) + sloH;
+						selectLevel(currentLevel);
+						break;
+				}
+				return;
+			}
+		}
+		if (tb == -6) {
+			{
+				switch (stavHry) {
+					case 0:
+						toggleSound();
+						break;
+					case 4:
+						freeGameResources();
+						break;
+					case 6:
+						freeGameResources();
+						break;
+					case 7:
+						header_a = (ScreenInfo.height - bodka - this.button.getHeight() * 6 - (country << 2)) >> 1;
+						stavHry = 6;
+						break;
+					case 8:
+						splash = null;
+						System.gc();
+						freeGameResources();
+						break;
+				}
+				keyStates |= 512;
+				return;
+			}
+		}
+		if (tb == -7) {
+			{
+				keyStates |= 1024;
+				odoberanie = 4;
+				stavHry = 13;
+			}
+		}
+
+	}
+
+	protected final void keyReleased(int keyCode) {
+		try {
+			gameAction = 9999;
+			if (-6 != keyCode && -7 != keyCode) {
+				gameAction = getGameAction(keyCode);
+			}
+			if (keyCode == 57) {
+				keyStates &= ~32 & ~64;
+				playRun = false;
+			} else if (keyCode == 51) {
+				keyStates &= ~2 & ~32;
+				playRun = false;
+			} else if (keyCode == 55) {
+				keyStates &= ~64 & ~4;
+				playRun = false;
+			} else if (keyCode == 49) {
+				keyStates &= ~2 & ~4;
+				playRun = false;
+			} else if (keyCode == 56 || gameAction == 6) {
+				keyStates &= ~64;
+				playRun = false;
+			} else if (keyCode == 50 || gameAction == 1) {
+				keyStates &= ~2;
+				playRun = false;
+			} else if (keyCode == 52 || gameAction == 2) {
+				keyStates &= ~4;
+				playRun = false;
+			} else if (keyCode == 54 || gameAction == 5) {
+				keyStates &= ~32;
+				playRun = false;
+			} else if (keyCode == 48) {
+				playRun = false;
+			} else if (keyCode == 53 || gameAction == 8) {
+				keyStates &= ~256;
+				playRun = false;
+			} else if (keyCode == 35) {
+				playRun = false;
+
+			} else if (keyCode == 42) {
+				playRun = false;
+			} else if (keyCode == -6) {
+				playRun = false;
+			} else if (keyCode == -7) {
+				playRun = false;
+			} else {
+				playRun = false;
+			}
+		} catch (Exception n) {
+			new StringBuffer().append("keys released error: ").append(n).toString();
+		}
+	}
+
+	public final void onBannerAction(int tb) {
+		switch (RunOnLineMidlet.callBackJugaar) {
+			case 1:
+				RunOnLineMidlet.midlet.mainCanvas.onBannerAction(tb);
+				return;
+		}
+
+		switch (odoberanie) {
+			case 1:
+				stavHry = 10;
+				break;
+			case 2:
+				stavHry = 9;
+				break;
+			case 3:
+				stavHry = 12;
+				break;
+			case 4:
+				RunOnLineMidlet.midlet.callMainCanvas();
+				break;
+		}
+
+		repaint();
+	}
+
+	public final void refresh() {
+		repaint();
+	}
+}

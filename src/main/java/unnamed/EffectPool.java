@@ -66,9 +66,9 @@ public final class EffectPool {
 	static final void draw(Graphics g) {
 		for (int i = 0; i < POOL_SIZE; i++) {
 			if (!active[i]) continue;
-			Game.canvas.particleSprites[spriteIndex[i]].setFrame(frame[i]);
-			Game.canvas.particleSprites[spriteIndex[i]].setPosition(posX[i], posY[i]);
-			Game.canvas.particleSprites[spriteIndex[i]].paint(g);
+			Game.screen.partikle[spriteIndex[i]].setFrame(frame[i]);
+			Game.screen.partikle[spriteIndex[i]].setPosition(posX[i], posY[i]);
+			Game.screen.partikle[spriteIndex[i]].paint(g);
 		}
 	}
 }

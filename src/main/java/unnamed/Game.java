@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Game implements CellPainter
 {
 
-	private static final String[] MIDIS = { "/menu.mid", "/game.mid" };
+	static final String[] MIDIS = { "/menu.mid", "/game.mid" };
 	private static final byte[] REPEATS = { 0, 0 };
 	private static final byte[] SOUND_LEVEL = { 4, 4 };
 
@@ -55,7 +55,7 @@ public final class Game implements CellPainter
 			// Centres a half-height box above two text lines and a 20-pixel gap: a height of 160
 			// with 10-pixel lines gives tempHeight 80 and tempY 20, and the margins then place the
 			// box 30 pixels down and make it 60 high.
-			int tempY = (ScreenInfo.height - tempHeight - 20 - (screen.levelFont.getLineHeight() << 1)) / 2; // y
+			int tempY = (ScreenInfo.height - tempHeight - 20 - (screen.hodnoty.getHeight() << 1)) / 2; // y
 			int tempWidth = ScreenInfo.width - 20;
 			int textToDrawStartYOfset = 28;
 
@@ -64,13 +64,13 @@ public final class Game implements CellPainter
 			if (ScreenInfo.width == 128) {
 				margin = 5;
 				tempX = 0;
-				tempHeight = ScreenInfo.height - (screen.levelFont.getLineHeight() << 1);
+				tempHeight = ScreenInfo.height - (screen.hodnoty.getHeight() << 1);
 				tempY = 0;
 				tempWidth = ScreenInfo.width;
 				textToDrawStartYOfset = 0;
 			}
 
-			activeMenu = new ScoreEntryCanvas("dropplings", this, strArr,
+			activeMenu = new ScoreEntryCanvas("dropplings", this, GameCanvas.font,
 					Math.abs(cellBoxX), Math.abs(cellBoxY),
 					5, tempX + margin, tempY + margin,
 					tempWidth - (margin << 1), tempHeight - (margin << 1), ScreenInfo.width,
@@ -87,7 +87,7 @@ public final class Game implements CellPainter
 	}
 
 	public final void closeMenu() {
-		screen.stopGame();
+		screen.freeGameResources();
 		Display.getDisplay(RunOnLineMidlet.midlet).setCurrent(screen);
 		// Dropping the menu makes the next showMenu build a fresh one.
 		activeMenu = null;
@@ -120,14 +120,14 @@ public final class Game implements CellPainter
 		int y = 0;
 		// Repeats the box geometry from showMenu so the scroll bar lines up with the menu; the two
 		// calculations must change together.
-		y += (ScreenInfo.height - h - 20 - (screen.levelFont.getLineHeight() << 1)) / 2;
+		y += (ScreenInfo.height - h - 20 - (screen.hodnoty.getHeight() << 1)) / 2;
 		if (ScreenInfo.width == 128) {
-			h = ScreenInfo.height - (screen.levelFont.getLineHeight() << 1);
+			h = ScreenInfo.height - (screen.hodnoty.getHeight() << 1);
 			y = 0;
 		}
 		// activeMenu must be non-null here, so paint is only valid while a menu is open.
 		if (activeMenu.screenState == 2) {
-			screen.drawScrollBar(y, h, g);
+			screen.drawFrame(y, h, g);
 		}
 	}
 

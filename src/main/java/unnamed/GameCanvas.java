@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class GameCanvas extends Canvas implements Runnable, BannerListener {
+public final class GameCanvas extends Canvas implements Runnable, CommandCallback {
 
 	// Localized prompt texts
 	public String[] layoutAll;
@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 	private TextRenderer number;
 	public TextRenderer hodnoty;
 	private TextRenderer loading;
-	private TextWrapper text = new TextWrapper();
+	private TextLayout text = new TextLayout();
 	private Localization strings = new Localization();
 	public GameStore gameStore;
 	// Cesta k resources
@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 	private static boolean playRun = false;
 	private static int lastKey = 0;
 	// Banner
-	private Banner banner;
+	private CommandBar banner;
 	public static GameCanvas canvas;
 	// What to show once the banner closes (1 game over, 2 level completed, 3 instructions, 4 main canvas)
 	private int odoberanie = -1;
@@ -167,7 +167,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		thread = new Thread(this);
 		thread.start();
 		System.gc();
-		this.banner = Banner.getInstance(RunOnLineMidlet.midlet, this.getWidth(), this.getHeight(), this, this, RunOnLineMidlet.isRFWP);
+		this.banner = CommandBar.create(RunOnLineMidlet.midlet, this.getWidth(), this.getHeight(), this, this, RunOnLineMidlet.isRFWP);
 		updateScreenSize();
 		computeLayout();
 		try {
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		loadFonts();
 		try {
 			Image skin = Image.createImage(new StringBuffer().append(RES).append("/dcSkin.png").toString());
-			skin = ImageUtil.resize(skin, this.getWidth(), skin.getHeight());
+			skin = ScreenUtil.scale(skin, this.getWidth(), skin.getHeight());
 			this.horizont_y = new Sprite(skin, skin.getWidth(), skin.getHeight() / 3);
 			System.gc();
 
@@ -206,7 +206,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 
 		try {
 			this.horizont_z = Image.createImage(new StringBuffer().append(RES).append("/bg.png").toString());
-			this.horizont_z = ImageUtil.resize(this.horizont_z, this.getWidth(), this.getHeight());
+			this.horizont_z = ScreenUtil.scale(this.horizont_z, this.getWidth(), this.getHeight());
 		} catch (Exception ex) {
 			new StringBuffer().append("Error loadBackground").append(ex).toString();
 		}
@@ -662,7 +662,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		updateScreenSize();
 		drawBackground(g);
 		if (stavHry != 13) {
-			banner.setFullScreen(false);
+			banner.setEnabled(false);
 			banner.paint(g, 0, 0);
 		}
 		switch (this.stavHry) {
@@ -768,10 +768,10 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 				g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 				drawRightButton(backIcon, g);
 			case 13:
-				banner.setFullScreen(true);
-				boolean banner_drawing = banner.paintFullScreen(g);
+				banner.setEnabled(true);
+				boolean banner_drawing = banner.paintScreen(g);
 				if (!banner_drawing) {
-					onBannerAction(Banner.lastAction);
+					handleResult(CommandBar.resultCode);
 				}
 				break;
 		}
@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		if (tb == 56 || gameAction == 6) {
 			{
 				keyStates |= 64;
-				banner.setDirection(false, true);
+				banner.setScrollEdge(false, true);
 				switch (stavHry) {
 
 					case 0:
@@ -1900,7 +1900,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		}
 		if (tb == 50 || gameAction == 1) {
 			{
-				banner.setDirection(true, false);
+				banner.setScrollEdge(true, false);
 				keyStates |= 2;
 				switch (stavHry) {
 					case 0:
@@ -1935,7 +1935,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		if (tb == 52 || gameAction == 2) {
 			{
 
-				banner.setDirection(false, false);
+				banner.setScrollEdge(false, false);
 				keyStates |= 4;
 				keyStates &= ~32;
 				switch (stavHry) {
@@ -1959,7 +1959,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		}
 		if (tb == 54 || gameAction == 5) {
 			{
-				banner.setDirection(false, false);
+				banner.setScrollEdge(false, false);
 				keyStates |= 32;
 				keyStates &= ~4;
 				switch (stavHry) {
@@ -1987,7 +1987,7 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 					case 0:
 						switch (menuChoice) {
 							case 0:
-								GameMidlet.instance.exitGame();
+								RunOnLineMidlet.midlet.midpStop();
 								break;
 							case 1:
 								yShift = 0;
@@ -1997,16 +1997,16 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 								} else {
 									data = new StringBuffer().append(strings.get("INST_TXT")).append(" \n \n ").append(strings.get("KEY_CONTROLS")).toString();
 								}
-								TextWrapper.buffer.setLength(0);
+								TextLayout.sharedBuffer.setLength(0);
 								text.lines.setSize(0);
-								text.words.setSize(0);
-								text.wordWidths.setSize(0);
+								text.items.setSize(0);
+								text.colors.setSize(0);
 								text.lineBuffer.setLength(0);
-								text.wordBuffer.setLength(0);
-								text.charBuffer.setLength(0);
-								text.tempBuffer.setLength(0);
+								text.indents.setLength(0);
+								text.widths.setLength(0);
+								text.scratch.setLength(0);
 								text.font = font;
-								text.centered = false;
+								text.enabled = false;
 								instructionsLabel = text.wrap(data, ScreenInfo.width - (bodka << 1));
 								inslx = bodka;
 								insly = ScreenInfo.height - this.button.getHeight() - (bodka * 3);
@@ -2150,10 +2150,10 @@ public final class GameCanvas extends Canvas implements Runnable, BannerListener
 		}
 	}
 
-	public final void onBannerAction(int tb) {
+	public final void handleResult(int tb) {
 		switch (RunOnLineMidlet.callBackJugaar) {
 			case 1:
-				RunOnLineMidlet.midlet.mainCanvas.onBannerAction(tb);
+				RunOnLineMidlet.midlet.mainCanvas.handleResult(tb);
 				return;
 		}
 

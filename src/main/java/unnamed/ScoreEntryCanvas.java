@@ -120,20 +120,20 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				loadScores();
 			}
 			selectedTable = 0;
-			contentTop = Game.canvas.levelFont.getLineHeight() + 6;
+			contentTop = Game.screen.hodnoty.getHeight() + 6;
 			setBoxX(10);
 			setBaseY(0);
 			int yEnd;
 			setScrollOffset(10);
-			setLabelY(textY + contentTop + Game.canvas.levelFont.getLineHeight());
+			setLabelY(textY + contentTop + Game.screen.hodnoty.getHeight());
 			if ((yEnd = labelBaseline + contentTop) < tableY + tableHeight) {
 				int offset = (tableY + tableHeight - yEnd) / 3;
 				setBaseY(offset);
-				setLabelY(offset * 2 + contentTop + Game.canvas.levelFont.getLineHeight());
+				setLabelY(offset * 2 + contentTop + Game.screen.hodnoty.getHeight());
 			}
 			boxWidth = screenWidth - (screenWidth >> 2);
 			LetterPicker.update();
-			LetterPicker.setTop(ScreenInfo.height - (Game.canvas.margin << 1) - Game.canvas.buttonImage.getHeight() - (Game.canvas.skinSprite.getHeight() << 1) - Game.canvas.levelFont.getLineHeight());
+			LetterPicker.setTop(ScreenInfo.height - (Game.screen.bodka << 1) - Game.screen.button.getHeight() - (Game.screen.horizont_y.getHeight() << 1) - Game.screen.hodnoty.getHeight());
 		} catch (Exception e) {
 		}
 	}
@@ -163,37 +163,37 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			switch (screenState) {
 				case 0:
 				case 1: {
-					boardView.drawBoard(g);
+					boardView.paint(g);
 					g.setFont(font);
 					boolean showCursor = inputMode == 0;
 					g2 = g;
-					int baseX = baseY - Game.canvas.skinSprite.getHeight();
-					int midY = Game.canvas.skinSprite.getHeight() * 3 + contentTop + Game.canvas.levelFont.getLineHeight();
-					Game.canvas.drawScrollBar(baseX, midY, g2);
+					int baseX = baseY - Game.screen.horizont_y.getHeight();
+					int midY = Game.screen.horizont_y.getHeight() * 3 + contentTop + Game.screen.hodnoty.getHeight();
+					Game.screen.drawFrame(baseX, midY, g2);
 					g2.setColor(0xffffff);
-					Game.canvas.levelFont.drawText(g2, textX, baseY, Game.canvas.layoutAll[0]);
-					boardView.drawInputBox(g2, boxX, textY, boxWidth, contentTop);
-					Game.canvas.levelFont.drawText(g2, boxX + 3, textY + 3, firstInput.toString());
+					Game.screen.hodnoty.drawString(g2, textX, baseY, Game.screen.layoutAll[0]);
+					boardView.drawFrame(g2, boxX, textY, boxWidth, contentTop);
+					Game.screen.hodnoty.drawString(g2, boxX + 3, textY + 3, firstInput.toString());
 					if (showCursor && cursorVisible) {
-						int cursorX = boxX + 3 + Game.canvas.levelFont.textWidth(firstInput.toString());
-						g2.drawLine(cursorX, textY + 3, cursorX, textY + 3 + Game.canvas.levelFont.getLineHeight());
+						int cursorX = boxX + 3 + Game.screen.hodnoty.stringWidth(firstInput.toString());
+						g2.drawLine(cursorX, textY + 3, cursorX, textY + 3 + Game.screen.hodnoty.getHeight());
 					}
 					if (screenState == 1) {
 						g.setFont(font);
 					}
-					boardView.drawTopImage(g, Game.canvas.topImage);
-					boardView.drawBottomImage(g, Game.canvas.bottomImage);
+					boardView.paintRow(g, Game.screen.menuIcon);
+					boardView.paintLayer(g, Game.screen.backIcon);
 					LetterPicker.draw(g);
 					break;
 				}
 				case 2: {
-					boardView.drawBoard(g);
+					boardView.paint(g);
 					g2 = g;
 					System.out.println("kreslim score table");
 					int rowWidth = tableWidth;
-					int rowHeight = 6 + Game.canvas.levelFont.getLineHeight();
+					int rowHeight = 6 + Game.screen.hodnoty.getHeight();
 					int scrollY = 0;
-					int paddedRank = 3 + Game.canvas.levelFont.textWidth("999") + 3;
+					int paddedRank = 3 + Game.screen.hodnoty.stringWidth("999") + 3;
 					int i;
 					if ((i = rowHeight * (selectedRow + 1)) > tableHeight) {
 						scrollY = 0 + (tableHeight - i);
@@ -210,18 +210,18 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						int rowTop = rowHeight * i;
 						// the first row followed by a gap in the ranks is drawn as "..."
 						if (!rowHome && i < 8 && (ranks[selectedTable][i + 1] == -1 || ranks[selectedTable][i + 1] > ranks[selectedTable][i] + 1)) {
-							boardView.drawRow(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
+							boardView.drawSelection(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
 							rowHome = true;
-							Game.canvas.levelFont.drawText(g2, paddedRank, rowTop + 3, "...");
+							Game.screen.hodnoty.drawString(g2, paddedRank, rowTop + 3, "...");
 							continue;
 						}
-						boardView.drawRow(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
+						boardView.drawSelection(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
 						String scoreStr = String.valueOf(counts[selectedTable][i]);
-						int scoreWidth = Game.canvas.levelFont.textWidth(scoreStr);
+						int scoreWidth = Game.screen.hodnoty.stringWidth(scoreStr);
 						String rankStr;
 						if (ranks[selectedTable][i] != -1) {
 							rankStr = String.valueOf(ranks[selectedTable][i]);
-							Game.canvas.levelFont.drawText(g2, paddedRank - 3 - Game.canvas.levelFont.textWidth(rankStr), rowTop + 3, rankStr);
+							Game.screen.hodnoty.drawString(g2, paddedRank - 3 - Game.screen.hodnoty.stringWidth(rankStr), rowTop + 3, rankStr);
 						}
 						String nameStr = names[selectedTable][i];
 						String drawName = null;
@@ -231,7 +231,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						// shorten the name until it fits between the rank and the score
 						for (; trimStart < maxTrim; trimStart++) {
 							String candidate = nameStr.substring(0, maxTrim - trimStart) + (trimStart > 0 ? "..." : "");
-							if (Game.canvas.levelFont.textWidth(candidate) < labelCapacity) {
+							if (Game.screen.hodnoty.stringWidth(candidate) < labelCapacity) {
 								drawName = candidate;
 								break;
 							}
@@ -239,16 +239,16 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						if (drawName == null) {
 							drawName = nameStr.substring(0, maxTrim < 3 ? maxTrim : 3);
 						}
-						Game.canvas.levelFont.drawText(g2, paddedRank, rowTop + 3, drawName);
-						Game.canvas.levelFont.drawText(g2, rightEdge - Game.canvas.levelFont.textWidth(scoreStr), rowTop + 3, scoreStr);
+						Game.screen.hodnoty.drawString(g2, paddedRank, rowTop + 3, drawName);
+						Game.screen.hodnoty.drawString(g2, rightEdge - Game.screen.hodnoty.stringWidth(scoreStr), rowTop + 3, scoreStr);
 					}
 					g2.translate(-tableX, -tableY - scrollY);
 					g2.setClip(0, 0, screenWidth, screenHeight);
 					if (currentMode == mainMode) {
-						boardView.drawTopImage(g2, Game.canvas.bottomImage);
+						boardView.paintRow(g2, Game.screen.backIcon);
 					} else {
 						if (currentMode == altMode) {
-							boardView.drawTopImage(g2, Game.canvas.topImage);
+							boardView.paintRow(g2, Game.screen.menuIcon);
 						}
 					}
 					break;
@@ -260,9 +260,9 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawWarning(Graphics g) {
-		if (Game.canvas.spareImage == null) {
+		if (Game.screen.horizont_a == null) {
 			try {
-				Game.canvas.spareImage = Image.createImage("/warning_landscape.png");
+				Game.screen.horizont_a = Image.createImage("/warning_landscape.png");
 			} catch (IOException e) {
 				("Exception :" + e).toString();
 			}
@@ -270,14 +270,14 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0xffffff);
-		if (Game.canvas.spareImage != null) {
-			g.drawImage(Game.canvas.spareImage, getWidth() - Game.canvas.spareImage.getWidth() >> 1, getHeight() - Game.canvas.spareImage.getHeight() >> 1, 0);
+		if (Game.screen.horizont_a != null) {
+			g.drawImage(Game.screen.horizont_a, getWidth() - Game.screen.horizont_a.getWidth() >> 1, getHeight() - Game.screen.horizont_a.getHeight() >> 1, 0);
 		}
 	}
 
 	public final void setBaseY(int value) {
 		baseY = value;
-		textY = baseY + Game.canvas.levelFont.getLineHeight();
+		textY = baseY + Game.screen.hodnoty.getHeight();
 	}
 
 	public final void setBoxX(int value) {
@@ -290,7 +290,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			value += 20;
 		}
 		labelY = value;
-		labelBaseline = labelY + Game.canvas.levelFont.getLineHeight();
+		labelBaseline = labelY + Game.screen.hodnoty.getHeight();
 	}
 
 	public final void setScrollOffset(int value) {
@@ -349,7 +349,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 							screenState = -1;
 							names[selectedTable][selectedRow] = firstInput.toString();
 							lastName = names[selectedTable][selectedRow];
-							Game.canvas.bestScore = -9999;
+							Game.screen.bestScore = -9999;
 							saveScores();
 							setState(2);
 							repaint();
@@ -374,7 +374,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				}
 				if (Math.abs(keyCode) == leftKeyCode) {
 					System.out.println("BEHEHEHEHEHEHEHE");
-					boardView.reset();
+					boardView.closeMenu();
 					return;
 				}
 				if (gameAction == 6 || keyCode == 56) {
@@ -654,8 +654,8 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	protected final void pointerPressed(int px, int py) {
 		int touchY;
 		int touchX;
-		if (screenState == 2 && py < ScreenInfo.height - Game.canvas.buttonImage.getHeight() - Game.canvas.margin) {
-			if (py < ScreenInfo.height - Game.canvas.buttonImage.getHeight() - Game.canvas.margin >> 1) {
+		if (screenState == 2 && py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.bodka) {
+			if (py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.bodka >> 1) {
 				keyPressed(50);
 			} else {
 				keyPressed(56);
@@ -664,7 +664,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		if (screenState == 1 || screenState == 0) {
 			touchY = py;
 			touchX = px;
-			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.canvas.levelFont.getLineHeight() + (Game.canvas.skinSprite.getHeight() << 1)) {
+			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.screen.hodnoty.getHeight() + (Game.screen.horizont_y.getHeight() << 1)) {
 				if (touchX < ScreenInfo.width >> 2) {
 					keyPressed(52);
 				} else if (touchX > ScreenInfo.width - (ScreenInfo.width >> 2)) {
@@ -676,11 +676,11 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		}
 		touchY = py;
 		touchX = px;
-		if (touchY > ScreenInfo.height - Game.canvas.margin - Game.canvas.buttonImage.getHeight()) {
-			if (touchX < Game.canvas.margin + Game.canvas.buttonImage.getWidth()) {
+		if (touchY > ScreenInfo.height - Game.screen.bodka - Game.screen.button.getHeight()) {
+			if (touchX < Game.screen.bodka + Game.screen.button.getWidth()) {
 				keyPressed(leftKeyCode);
 			} else {
-				if (touchX > ScreenInfo.width - Game.canvas.margin - Game.canvas.buttonImage.getWidth()) {
+				if (touchX > ScreenInfo.width - Game.screen.bodka - Game.screen.button.getWidth()) {
 					keyPressed(fireKeyCode);
 				}
 			}

@@ -89,7 +89,7 @@ public final class TextLayout {
 	 * exactly what drawText renders.
 	 */
 	private static int measureText(String text) {
-		return Game.screen.levelFont.measureText(text);
+		return Game.screen.hodnoty.stringWidth(text);
 	}
 
 	private void drawUnderlined(String text, int x, int y, int lineThickness,
@@ -103,7 +103,7 @@ public final class TextLayout {
 	}
 
 	private static void drawText(String text, int x, int y, Graphics g) {
-		Game.screen.levelFont.drawString(g, x, y, text);
+		Game.screen.hodnoty.drawString(g, x, y, text);
 	}
 
 	public final Vector wrap(String text, int nPixelsperLine) {
@@ -651,7 +651,7 @@ public final class TextLayout {
 		int aY = nStartY;
 		int i = 0;
 
-		int lineHeight = Game.screen.levelFont.getLineHeight();
+		int lineHeight = Game.screen.hodnoty.getHeight();
 
 		// Caps the number of lines drawn at 1000 pixels' worth: a 12-pixel line height gives 83
 		// lines.

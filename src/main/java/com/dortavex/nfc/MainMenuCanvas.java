@@ -693,7 +693,7 @@ public final class MainMenuCanvas extends Canvas implements CommandCallback {
 
     public final void handleResult(int result) {
         if (RunOnLineMidlet.callBackJugaar == 2) {
-            GameCanvas.instance.onRemoteAction(result);
+            GameCanvas.canvas.handleResult(result);
             return;
         }
         this.state = this.returnState;

@@ -88,7 +88,8 @@ public final class Game implements CellPainter
 
 	public final void closeMenu() {
 		screen.freeGameResources();
-		Display.getDisplay(RunOnLineMidlet.midlet).setCurrent(screen);
+		// the freed sprites are loaded again by a new game
+		showMain();
 		// Dropping the menu makes the next showMenu build a fresh one.
 		activeMenu = null;
 		System.gc();

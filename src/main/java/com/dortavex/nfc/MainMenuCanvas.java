@@ -616,6 +616,7 @@ public final class MainMenuCanvas extends Canvas implements CommandCallback {
 
                 // set the selected item..
                 this.selectedIndex = finded_index;
+                this.repaint();
                 return;
             } else {
                 this.repaint();

@@ -32,6 +32,13 @@ public final class Emulator {
 		waitFor(() -> RunOnLineMidlet.midlet != null && current() instanceof MainMenuCanvas);
 	}
 
+	/** Starts the MIDlet and opens the game from the menu's first item. */
+	public static void startPlaying() throws Exception {
+		start();
+		key(FIRE);
+		waitFor(() -> current() == Game.screen);
+	}
+
 	static DisplayAccess access() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}

@@ -18,9 +18,7 @@ public class HighScoreTest {
 
 	@BeforeClass
 	public static void playAGame() throws Exception {
-		start();
-		key(FIRE);
-		waitFor(() -> current() == Game.screen);
+		startPlaying();
 	}
 
 	private static ScoreEntryCanvas showTable() throws Exception {

@@ -23,9 +23,7 @@ public class PartsTest {
 
 	@BeforeClass
 	public static void playAGame() throws Exception {
-		start();
-		key(FIRE);
-		waitFor(() -> current() == Game.screen);
+		startPlaying();
 	}
 
 	@Test

@@ -27,8 +27,8 @@ public final class EffectPool {
 			originX[nextSlot] = origin;
 			velX[nextSlot] = velocityX;
 			velY[nextSlot] = velocityY;
-			accelX[nextSlot] = 0;
-			accelY[nextSlot] = 1;
+			accelX[nextSlot] = accelerationX;
+			accelY[nextSlot] = accelerationY;
 			frameSet[nextSlot] = frames;
 			spriteIndex[nextSlot] = sprite;
 			frame[nextSlot] = currentFrame;

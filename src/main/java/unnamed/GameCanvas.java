@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private boolean downPresed;
 	// Global Random instance for spawn positions, types, effects
 	private static Random frevo = new Random();
-	private int launchSpeed, fallDivisor;
+	private int launchSpeed = 50, fallDivisor = 4;
 	public int bodka;
 	private int sposob = 1;
 	private int miestnost = 0;
@@ -1601,7 +1601,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		}
 
 		// Walk the cursor towards the touch point, testing every step against the enemies
-		while (cursorX != touchX && cursorY != touchY) {
+		while (cursorX != touchX || cursorY != touchY) {
 			int Ms = sposob;
 			int dx = touchX - cursorX;
 			int dy = touchY - cursorY;
@@ -1609,7 +1609,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			int stepY = 0;
 			int Num = (Math.abs(dx) > Math.abs(dy)) ? Math.abs(dx) : Math.abs(dy);
 
-			if (cursorX != touchX && cursorY != touchY) {
+			if (cursorX != touchX || cursorY != touchY) {
 				stepX = (dx << Ms << Ms) / (Num << Ms);
 				stepY = (dy << Ms << Ms) / (Num << Ms);
 			}
@@ -1617,7 +1617,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			cursorX += stepX;
 			cursorY += stepY;
 
-			if (Math.abs(dx) < Math.abs(stepX) && Math.abs(dy) < Math.abs(stepY)) {
+			if (Math.abs(dx) < Math.abs(stepX) || Math.abs(dy) < Math.abs(stepY)) {
 				cursorX = touchX;
 				cursorY = touchY;
 			}
@@ -1741,8 +1741,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 								}
 							}
 							if (newLevel != 0) {
-								if (scores[currentLevel] < livesLeft) {
-									scores[currentLevel] = livesLeft;
+								if (scores[currentLevel] < livesLeft - 1) {
+									scores[currentLevel] = livesLeft - 1;
 								}
 								new StringBuffer().append("score ").append(scores[currentLevel]).toString();
 								if (currentLevel < 19) {
@@ -1750,7 +1750,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 										scores[currentLevel + 1] = 0;
 									}
 								}
-								scores[currentLevel] = livesLeft - 1;
 								menIstHry = 10;
 								stavHry = 13;
 								odoberanie = 2;

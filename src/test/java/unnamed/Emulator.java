@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,9 +27,11 @@ public final class Emulator {
 		boolean met() throws Exception;
 	}
 
-	/** Starts the MIDlet, with its record stores in memory, and waits for the main menu. */
-	public static void start() throws Exception {
-		Headless.main(new String[] {"--appclassloader", "system", RunOnLineMidlet.class.getName()});
+	/** Starts the MIDlet, with its record stores in memory, and waits for the main menu; a device option may come first. */
+	public static void start(String... device) throws Exception {
+		String[] args = Arrays.copyOf(device, device.length + 3);
+		System.arraycopy(new String[] {"--appclassloader", "system", RunOnLineMidlet.class.getName()}, 0, args, device.length, 3);
+		Headless.main(args);
 		waitFor(() -> RunOnLineMidlet.midlet != null && current() instanceof MainMenuCanvas);
 	}
 

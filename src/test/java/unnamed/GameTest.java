@@ -138,6 +138,38 @@ public class GameTest {
 	}
 
 	@Test
+	public void straightSwipesCutToo() throws Exception {
+		put(1, 0, 88, 100, 5);
+		swipe(88, 40, 88, 160);
+		assertEquals(1, score());
+		put(2, 1, 60, 150, 5);
+		swipe(0, 150, 176, 150);
+		assertEquals(2, score());
+	}
+
+	/** Plays level 0 from the level grid: one onion (type 3) to cut, after the given misses. */
+	private static void completeLevel0(int misses) throws Exception {
+		set(Game.screen, "stavHry", 6);
+		key(FIRE);
+		waitFor(() -> state() == 1);
+		for (int i = 0; i < misses; i++) {
+			miss(3);
+		}
+		put(1, 3, 88, number(Game.screen, "riadkyS"), 5);
+		key('1');
+		waitFor(() -> state() == 9);
+	}
+
+	@Test
+	public void aLevelKeepsItsBestResult() throws Exception {
+		int[] scores = Game.screen.scores;
+		completeLevel0(0);
+		assertEquals(2, scores[0]);
+		completeLevel0(2);
+		assertEquals(2, scores[0]);
+	}
+
+	@Test
 	public void onlyACutPoisonCostsALife() throws Exception {
 		miss(POISON);
 		assertEquals(3, lives());

@@ -288,6 +288,9 @@ public final class TextLayout {
 
 							index = markupIndex + 1;
 							break;
+						default:
+							index = markupIndex + 1;
+							break;
 						}
 					}
 				}
@@ -372,6 +375,7 @@ public final class TextLayout {
 						this.widths.append(" ").append(Integer.toString(0));
 						EOLgiven = false;
 						this.lineBuffer.setLength(0);
+						this.lastLine = "";
 						nSpace = 0;
 					}
 					// nLastEndIndex marks where the fitting text ends, so an overflow can restart
@@ -659,7 +663,9 @@ public final class TextLayout {
 
 		int lineCount = vector.size() - 2;
 
-		vector.elementAt(vector.size() - 1).toString();
+		if (vector.size() > 0) {
+			vector.elementAt(vector.size() - 1).toString();
+		}
 
 		if (lineCount >= this.maxLines) {
 			while (i < this.maxLines && i < lineCount) {

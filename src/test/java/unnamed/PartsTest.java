@@ -69,6 +69,22 @@ public class PartsTest {
 		assertEquals(0, rgb[0] & 0xffffff);
 	}
 
+	@Test(timeout = 10000)
+	public void textLayoutEmitsAClosingLineOnceSkipsAnUnknownTagAndDrawsAnEmptyText() throws Exception {
+		TextLayout layout = new TextLayout();
+		layout.font = GameCanvas.font;
+		Vector lines = layout.wrap("ab\n", 1000);
+		assertEquals(3, lines.size());
+		assertEquals("ab", lines.elementAt(0));
+		assertEquals(" 0", lines.elementAt(1));
+		layout = new TextLayout();
+		layout.font = GameCanvas.font;
+		assertEquals("a~x b", layout.wrap("a~x b", 1000).elementAt(0));
+		layout = new TextLayout();
+		layout.font = GameCanvas.font;
+		layout.drawLines(layout.wrap("", 1000), 0, 2, 2, 100, 100, Image.createImage(100, 100).getGraphics());
+	}
+
 	@Test
 	public void musicPlaysWhileTheSoundIsOnAndStops() throws Exception {
 		Method toggle = GameCanvas.class.getDeclaredMethod("toggleSound");

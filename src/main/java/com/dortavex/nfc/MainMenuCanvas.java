@@ -368,13 +368,13 @@ public final class MainMenuCanvas extends Canvas implements CommandCallback {
 
             if (this.privacyLinkSelected) {
 
-                g.drawImage(this.privacyPolicyImage, this.screenWidth / 2, y
+                g.drawImage(this.privacyPolicySelectedImage, this.screenWidth / 2, y
                         + 4 * (this.font.getHeight() + 5),
                         Graphics.TOP | Graphics.HCENTER);
 
             } else {
 
-                g.drawImage(this.privacyPolicySelectedImage,
+                g.drawImage(this.privacyPolicyImage,
                         this.screenWidth / 2,
                         y + 4 * (this.font.getHeight() + 5),
                         Graphics.TOP | Graphics.HCENTER);
@@ -676,7 +676,7 @@ public final class MainMenuCanvas extends Canvas implements CommandCallback {
             for (byte i = 0; i < this.menuImages.length; i++) {
 
                 // check for x and y for selected image
-                if ((x > (this.screenWidth / 2 - this.selectedItemWidth) && x < (this.screenWidth / 2 + this.selectedItemWidth))
+                if ((x > (this.screenWidth / 2 - this.selectedItemWidth / 2) && x < (this.screenWidth / 2 + this.selectedItemWidth / 2))
                         && (y > loc_y && y < loc_y
                         + this.selectedItemImage.getHeight())) {
                     return i;

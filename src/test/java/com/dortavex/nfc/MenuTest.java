@@ -108,9 +108,12 @@ public class MenuTest {
         }
         key(FIRE);
         assertEquals(5, state());
+        // the plain link image, then the highlighted one once the link is selected
+        assertEquals(0x0000ff, pixel(88, number(menu, "privacyLinkY") + 5));
         key(FIRE);
         assertEquals(null, messages.poll(300, TimeUnit.MILLISECONDS));
         key(UP);
+        assertEquals(0xff00ff, pixel(88, number(menu, "privacyLinkY") + 5));
         key(FIRE);
         assertTrue(messages.poll(5, TimeUnit.SECONDS).endsWith(GameText.privacyPolicyUrl));
         key(DOWN);

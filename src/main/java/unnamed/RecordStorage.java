@@ -37,6 +37,10 @@ public final class RecordStorage {
 			}
 			store.closeRecordStore();
 		} catch (RecordStoreException recstoreexception) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
 			return "";
 		}
 		return result;
@@ -63,8 +67,12 @@ public final class RecordStorage {
 			// result is still the same empty literal only when no record was rewritten, so this
 			// identity test means no match was found.
 			if (result == "")
-				appendRecord(spec, level);
+				return appendRecord(spec, level);
 		} catch (RecordStoreException recstoreexception) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
 
 			String err = recstoreexception.getMessage();
 			// Returns the exception message on failure and an empty string on success.
@@ -81,6 +89,10 @@ public final class RecordStorage {
 			store.addRecord(line.getBytes(), 0, line.getBytes().length);
 			store.closeRecordStore();
 		} catch (RecordStoreException recstoreexception) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
 
 			String err = recstoreexception.getMessage();
 			return err;

@@ -149,9 +149,16 @@ public class GameTest {
 
 	/** Plays level 0 from the level grid: one onion (type 3) to cut, after the given misses. */
 	private static void completeLevel0(int misses) throws Exception {
-		set(Game.screen, "stavHry", 6);
-		key(FIRE);
-		waitFor(() -> state() == 1);
+		// on the event thread, so that no frame turns the grid into play before the key
+		access().getDisplay().callSerially(() -> {
+			try {
+				set(Game.screen, "stavHry", 6);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			Game.screen.keyPressed(FIRE);
+		});
+		waitFor(() -> state() == 1 && (Boolean) field(Game.screen, "timerMode"));
 		for (int i = 0; i < misses; i++) {
 			miss(3);
 		}

@@ -305,10 +305,14 @@ public final class TextLayout {
 								nSpace--;
 
 					// With the trailing space discounted, a count of 0 means the buffer is one
-					// word wider than the line. It is emitted as is on its own line, leaving the
-					// buffer empty so the fit test below succeeds and the scan moves past the word
-					// instead of retrying it.
+					// word wider than the line. It is emitted on its own line, less a newline that
+					// ends it, leaving the buffer empty so the fit test below succeeds and the scan
+					// moves past the word instead of retrying it.
 					if (nSpace == 0) {
+						if (EOLgiven) {
+							this.lineBuffer.setLength(this.lineBuffer.length() - 1);
+							EOLgiven = false;
+						}
 						this.lines.addElement(this.lineBuffer.toString());
 						this.indents.append(" ").append(Integer.toString(nStartSpace));
 						this.widths.append(" ").append(

@@ -70,7 +70,7 @@ public class PartsTest {
 	}
 
 	@Test(timeout = 10000)
-	public void textLayoutEmitsAClosingLineOnceSkipsAnUnknownTagAndDrawsAnEmptyText() throws Exception {
+	public void textLayoutEndsLinesAtNewlinesOnceSkipsAnUnknownTagAndDrawsAnEmptyText() throws Exception {
 		TextLayout layout = new TextLayout();
 		layout.font = GameCanvas.font;
 		Vector lines = layout.wrap("ab\n", 1000);
@@ -80,6 +80,12 @@ public class PartsTest {
 		layout = new TextLayout();
 		layout.font = GameCanvas.font;
 		assertEquals("a~x b", layout.wrap("a~x b", 1000).elementAt(0));
+		// a word wider than the line, ended by a newline
+		layout = new TextLayout();
+		layout.font = GameCanvas.font;
+		lines = layout.wrap("abcdefghij\nxy", Game.screen.hodnoty.stringWidth("abc"));
+		assertEquals("abcdefghij", lines.elementAt(0));
+		assertEquals("xy", lines.elementAt(1));
 		layout = new TextLayout();
 		layout.font = GameCanvas.font;
 		layout.drawLines(layout.wrap("", 1000), 0, 2, 2, 100, 100, Image.createImage(100, 100).getGraphics());

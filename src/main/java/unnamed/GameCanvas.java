@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	public static Font font = Font.getFont(0, 0, 8);
 	// Sound enabled
 	public boolean menuSound = false;
-	public Image horizont_a = null;
+	public Image warningImage = null;
 	private TextRenderer number;
 	public TextRenderer hodnoty;
 	private TextRenderer loading;
@@ -85,10 +85,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private int spriteMaxWidth = 0, spriteMaxHeight = 0;
 	// Point that walks along the swipe towards the current touch position
 	private int cursorX, cursorY;
-	private Image horizont_z;
+	private Image background;
 	private Image splash;
 	private Image logo;
-	private Sprite horizont_w;
+	private Sprite starSprite;
 	// Menu ake tlacidlo vybral v MENU
 	private int menuChoice = 1;
 	private int menuStart = 0;
@@ -99,8 +99,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private int pauseIcon = 10;
 	public int exitIcon = 11;
 	private Image boardImg;
-	public Sprite horizont_y;
-	private Sprite horizont_x;
+	public Sprite skinSprite;
+	private Sprite arrowSprite;
 	private int riadkyS = 0;
 	// Level grid: vertical offset, horizontal offset, gap
 	private int header_a, header_z, country;
@@ -179,11 +179,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		try {
 			Image skin = Image.createImage(new StringBuffer().append(RES).append("/dcSkin.png").toString());
 			skin = ScreenUtil.scale(skin, this.getWidth(), skin.getHeight());
-			this.horizont_y = new Sprite(skin, skin.getWidth(), skin.getHeight() / 3);
+			this.skinSprite = new Sprite(skin, skin.getWidth(), skin.getHeight() / 3);
 			System.gc();
 
 			Image sipky = Image.createImage(new StringBuffer().append(RES).append("/sipky.png").toString());
-			this.horizont_x = new Sprite(sipky, sipky.getWidth(), sipky.getHeight() / 2);
+			this.arrowSprite = new Sprite(sipky, sipky.getWidth(), sipky.getHeight() / 2);
 			System.gc();
 
 			riadkyS = ScreenInfo.height >> 2;
@@ -197,7 +197,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			this.icons = new Sprite(iconsImg, (iconsImg.getWidth() / 13), iconsImg.getHeight());
 			System.gc();
 			Image stars = Image.createImage(new StringBuffer().append(RES).append("/stars.png").toString());
-			this.horizont_w = new Sprite(stars, (stars.getWidth() / 2), stars.getHeight());
+			this.starSprite = new Sprite(stars, (stars.getWidth() / 2), stars.getHeight());
 			System.gc();
 			this.boardImg = Image.createImage(new StringBuffer().append(RES).append("/board.png").toString());
 		} catch (Exception ex) {
@@ -205,8 +205,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		}
 
 		try {
-			this.horizont_z = Image.createImage(new StringBuffer().append(RES).append("/bg.png").toString());
-			this.horizont_z = ScreenUtil.scale(this.horizont_z, this.getWidth(), this.getHeight());
+			this.background = Image.createImage(new StringBuffer().append(RES).append("/bg.png").toString());
+			this.background = ScreenUtil.scale(this.background, this.getWidth(), this.getHeight());
 		} catch (Exception ex) {
 			new StringBuffer().append("Error loadBackground").append(ex).toString();
 		}
@@ -481,7 +481,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	public final void drawBackground(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
-		g.drawImage(this.horizont_z, 0, 0, 0);
+		g.drawImage(this.background, 0, 0, 0);
 	}
 
 	/**
@@ -493,21 +493,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * @param g  - graphics object
 	 */
 	public final void drawFrame(int ta, int tb, Graphics g) {
-		g.setClip(0, ta + this.horizont_y.getHeight(), ScreenInfo.width, (tb - (this.horizont_y.getHeight() << 1)));
-		for (int i = 0; i < (tb / this.horizont_y.getHeight()) + 1; i++) {
-			this.horizont_y.setFrame(1);
-			this.horizont_y.setPosition(0, ta + (i + 1) * this.horizont_y.getHeight());
-			this.horizont_y.paint(g);
+		g.setClip(0, ta + this.skinSprite.getHeight(), ScreenInfo.width, (tb - (this.skinSprite.getHeight() << 1)));
+		for (int i = 0; i < (tb / this.skinSprite.getHeight()) + 1; i++) {
+			this.skinSprite.setFrame(1);
+			this.skinSprite.setPosition(0, ta + (i + 1) * this.skinSprite.getHeight());
+			this.skinSprite.paint(g);
 		}
 		g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 
-		this.horizont_y.setFrame(0);
-		this.horizont_y.setPosition(0, ta);
-		this.horizont_y.paint(g);
+		this.skinSprite.setFrame(0);
+		this.skinSprite.setPosition(0, ta);
+		this.skinSprite.paint(g);
 
-		this.horizont_y.setFrame(2);
-		this.horizont_y.setPosition(0, ta + tb - this.horizont_y.getHeight());
-		this.horizont_y.paint(g);
+		this.skinSprite.setFrame(2);
+		this.skinSprite.setPosition(0, ta + tb - this.skinSprite.getHeight());
+		this.skinSprite.paint(g);
 	}
 
 	/**
@@ -641,13 +641,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private void drawArrows(Graphics g) {
 		if (!touchScreen) {
 			for (int i = 1; i < 4; i++) {
-				this.horizont_x.setFrame(0);
-				this.horizont_x.setPosition(0, (i * riadkyS) - (this.horizont_x.getHeight() >> 1));
-				this.horizont_x.paint(g);
+				this.arrowSprite.setFrame(0);
+				this.arrowSprite.setPosition(0, (i * riadkyS) - (this.arrowSprite.getHeight() >> 1));
+				this.arrowSprite.paint(g);
 
-				this.horizont_x.setFrame(1);
-				this.horizont_x.setPosition(ScreenInfo.width - this.horizont_x.getWidth(), (i * riadkyS) - (this.horizont_x.getHeight() >> 1));
-				this.horizont_x.paint(g);
+				this.arrowSprite.setFrame(1);
+				this.arrowSprite.setPosition(ScreenInfo.width - this.arrowSprite.getWidth(), (i * riadkyS) - (this.arrowSprite.getHeight() >> 1));
+				this.arrowSprite.paint(g);
 			}
 		}
 	}
@@ -722,21 +722,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				drawTrail(g);
 				drawArrows(g);
 				if (menIstHry == 0) {
-					int tb = this.hodnoty.getHeight() * 5 + (this.horizont_y.getHeight() << 1);
+					int tb = this.hodnoty.getHeight() * 5 + (this.skinSprite.getHeight() << 1);
 					int tc = ScreenInfo.height - tb >> 1;
 
 					drawFrame(ScreenInfo.height - tb >> 1, tb, g);
-					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("LEVEL") >> 1, tc + this.horizont_y.getHeight(), "LEVEL");
-					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("COMPLETED") >> 1, tc + this.horizont_y.getHeight() + (this.hodnoty.getHeight() * 3 >> 1), "COMPLETED");
-					int ta = ((ScreenInfo.width - this.horizont_w.getWidth() * 5) >> 1);
+					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("LEVEL") >> 1, tc + this.skinSprite.getHeight(), "LEVEL");
+					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("COMPLETED") >> 1, tc + this.skinSprite.getHeight() + (this.hodnoty.getHeight() * 3 >> 1), "COMPLETED");
+					int ta = ((ScreenInfo.width - this.starSprite.getWidth() * 5) >> 1);
 					for (int i = 0; i < 3; i++) {
 						if (scores[currentLevel] >= i) {
-							this.horizont_w.setFrame(0);
+							this.starSprite.setFrame(0);
 						} else {
-							this.horizont_w.setFrame(1);
+							this.starSprite.setFrame(1);
 						}
-						this.horizont_w.setPosition(ta + i * (this.horizont_w.getWidth() << 1), tc + this.horizont_y.getHeight() + this.hodnoty.getHeight() * 3);
-						this.horizont_w.paint(g);
+						this.starSprite.setPosition(ta + i * (this.starSprite.getWidth() << 1), tc + this.skinSprite.getHeight() + this.hodnoty.getHeight() * 3);
+						this.starSprite.paint(g);
 					}
 					drawRightButton(backIcon, g);
 				}
@@ -749,11 +749,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				drawTrail(g);
 				drawArrows(g);
 				if (menIstHry == 0) {
-					int tb = this.hodnoty.getHeight() + (this.horizont_y.getHeight() << 1);
+					int tb = this.hodnoty.getHeight() + (this.skinSprite.getHeight() << 1);
 					int tc = ScreenInfo.height - tb >> 1;
 
 					drawFrame(ScreenInfo.height - tb >> 1, tb, g);
-					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("GAME_OVER") >> 1, tc + this.horizont_y.getHeight(), "GAME_OVER");
+					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("GAME_OVER") >> 1, tc + this.skinSprite.getHeight(), "GAME_OVER");
 					drawRightButton(backIcon, g);
 				}
 				break;
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			stavHry = 7;
 		}
 
-		visibleBoardHeight = ScreenInfo.height - (bodka << 2) - this.button.getHeight() - this.boardImg.getHeight() - (this.horizont_y.getHeight() << 1);
+		visibleBoardHeight = ScreenInfo.height - (bodka << 2) - this.button.getHeight() - this.boardImg.getHeight() - (this.skinSprite.getHeight() << 1);
 		totalLevelY = 0;
 		for (int i = 0; i < maxBoardElements - 1; i++) {
 			if (boardRowAvail[i] > 0) {
@@ -2009,8 +2009,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 								instructionsLabel = text.wrap(data, ScreenInfo.width - (bodka << 1));
 								inslx = bodka;
 								insly = ScreenInfo.height - this.button.getHeight() - (bodka * 3);
-								insbody = inslx + this.horizont_y.getHeight();
-								previewScroll = insly - (this.horizont_y.getHeight() << 1);
+								insbody = inslx + this.skinSprite.getHeight();
+								previewScroll = insly - (this.skinSprite.getHeight() << 1);
 								instructionsBoxHeight = instructionsLabel.size() * hodnoty.getHeight();
 
 								stavHry = 4;

@@ -38,7 +38,7 @@ public final class LetterPicker {
 
 	public static void draw(Graphics g) {
 		TextRenderer font = Game.screen.hodnoty;
-		int border = Game.screen.horizont_y.getHeight();
+		int border = Game.screen.skinSprite.getHeight();
 		Game.screen.drawFrame(top, font.getHeight() + (border << 1), g);
 		String text = "<  " + getLetter() + "  >";
 		font.drawString(g, ScreenInfo.width - font.stringWidth(text) >> 1, top + border, text);

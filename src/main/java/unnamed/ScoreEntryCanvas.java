@@ -133,7 +133,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			}
 			boxWidth = screenWidth - (screenWidth >> 2);
 			LetterPicker.update();
-			LetterPicker.setTop(ScreenInfo.height - (Game.screen.bodka << 1) - Game.screen.button.getHeight() - (Game.screen.horizont_y.getHeight() << 1) - Game.screen.hodnoty.getHeight());
+			LetterPicker.setTop(ScreenInfo.height - (Game.screen.bodka << 1) - Game.screen.button.getHeight() - (Game.screen.skinSprite.getHeight() << 1) - Game.screen.hodnoty.getHeight());
 		} catch (Exception e) {
 		}
 	}
@@ -167,8 +167,8 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					g.setFont(font);
 					boolean showCursor = inputMode == 0;
 					g2 = g;
-					int baseX = baseY - Game.screen.horizont_y.getHeight();
-					int midY = Game.screen.horizont_y.getHeight() * 3 + contentTop + Game.screen.hodnoty.getHeight();
+					int baseX = baseY - Game.screen.skinSprite.getHeight();
+					int midY = Game.screen.skinSprite.getHeight() * 3 + contentTop + Game.screen.hodnoty.getHeight();
 					Game.screen.drawFrame(baseX, midY, g2);
 					g2.setColor(0xffffff);
 					Game.screen.hodnoty.drawString(g2, textX, baseY, Game.screen.layoutAll[0]);
@@ -260,9 +260,9 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawWarning(Graphics g) {
-		if (Game.screen.horizont_a == null) {
+		if (Game.screen.warningImage == null) {
 			try {
-				Game.screen.horizont_a = Image.createImage("/warning_landscape.png");
+				Game.screen.warningImage = Image.createImage("/warning_landscape.png");
 			} catch (IOException e) {
 				("Exception :" + e).toString();
 			}
@@ -270,8 +270,8 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0xffffff);
-		if (Game.screen.horizont_a != null) {
-			g.drawImage(Game.screen.horizont_a, getWidth() - Game.screen.horizont_a.getWidth() >> 1, getHeight() - Game.screen.horizont_a.getHeight() >> 1, 0);
+		if (Game.screen.warningImage != null) {
+			g.drawImage(Game.screen.warningImage, getWidth() - Game.screen.warningImage.getWidth() >> 1, getHeight() - Game.screen.warningImage.getHeight() >> 1, 0);
 		}
 	}
 
@@ -664,7 +664,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		if (screenState == 1 || screenState == 0) {
 			touchY = py;
 			touchX = px;
-			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.screen.hodnoty.getHeight() + (Game.screen.horizont_y.getHeight() << 1)) {
+			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.screen.hodnoty.getHeight() + (Game.screen.skinSprite.getHeight() << 1)) {
 				if (touchX < ScreenInfo.width >> 2) {
 					keyPressed(52);
 				} else if (touchX > ScreenInfo.width - (ScreenInfo.width >> 2)) {

@@ -101,9 +101,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private Image boardImg;
 	public Sprite skinSprite;
 	private Sprite arrowSprite;
-	private int riadkyS = 0;
+	private int rowHeight = 0;
 	// Level grid: vertical offset, horizontal offset, gap
-	private int header_a, header_z, country;
+	private int gridTop, gridLeft, gridGap;
 	private int stavHry = 2;
 	private int menIstHry = 0;
 	private boolean pause = false;
@@ -115,11 +115,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	// Global Random instance for spawn positions, types, effects
 	private static Random frevo = new Random();
 	private int launchSpeed = 50, fallDivisor = 4;
-	public int bodka;
-	private int sposob = 1;
-	private int miestnost = 0;
-	private int velkaBodka = 0;
-	private int riadky = 2;
+	public int margin;
+	private int stepShift = 1;
+	private int shakeRange = 0;
+	private int spawnY = 0;
+	private int speedRange = 2;
 	// prodlenja v spawnu
 	private int delay = 0;
 	private int minSpeed = 2;
@@ -127,8 +127,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	// Shake timers (combo / lost life) and the current shake offset
 	private int tresenieKombo = 0;
 	private int obrazovka_tresenie = 0;
-	private int tripo = 0;
-	private int velkaBodkaO = 0;
+	private int shakeX = 0;
+	private int shakeY = 0;
 	// Selected column and row in the level grid
 	private int sloH = 0;
 	private int riadH = 0;
@@ -186,7 +186,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			this.arrowSprite = new Sprite(sipky, sipky.getWidth(), sipky.getHeight() / 2);
 			System.gc();
 
-			riadkyS = ScreenInfo.height >> 2;
+			rowHeight = ScreenInfo.height >> 2;
 
 		} catch (Exception ex) {
 			new StringBuffer().append("Error loadTable").append(ex).toString();
@@ -401,21 +401,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		bestScore = -9999;
 
 		if (ScreenInfo.height == 128) {
-			country = 1;
+			gridGap = 1;
 		} else if (ScreenInfo.height == 208) {
-			country = 2;
+			gridGap = 2;
 		} else if (ScreenInfo.height == 260) {
-			country = 2;
+			gridGap = 2;
 		} else {
 			if (ScreenInfo.width > ScreenInfo.height) {
-				country = (ScreenInfo.height - this.button.getWidth() * 5) / 6;
+				gridGap = (ScreenInfo.height - this.button.getWidth() * 5) / 6;
 			} else {
-				country = (ScreenInfo.width - (this.button.getWidth() << 2)) / 5;
+				gridGap = (ScreenInfo.width - (this.button.getWidth() << 2)) / 5;
 			}
 		}
 
-		header_a = (ScreenInfo.height - bodka - this.button.getHeight() * 6 - (country << 2)) >> 1;
-		header_z = (ScreenInfo.width - (this.button.getWidth() << 2) - (country << 2)) >> 1;
+		gridTop = (ScreenInfo.height - margin - this.button.getHeight() * 6 - (gridGap << 2)) >> 1;
+		gridLeft = (ScreenInfo.width - (this.button.getWidth() << 2) - (gridGap << 2)) >> 1;
 	}
 
 	/**
@@ -518,9 +518,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * @param g - graphics object
 	 */
 	public final void drawLeftButton(int a, Graphics g) {
-		g.drawImage(this.button, bodka, ScreenInfo.height - bodka - this.button.getHeight(), 0);
+		g.drawImage(this.button, margin, ScreenInfo.height - margin - this.button.getHeight(), 0);
 		this.icons.setFrame(a);
-		this.icons.setPosition(bodka + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - bodka - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
+		this.icons.setPosition(margin + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - margin - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
 		this.icons.paint(g);
 	}
 
@@ -532,9 +532,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * @param g - graphics object
 	 */
 	public final void drawRightButton(int q, Graphics g) {
-		g.drawImage(this.button, ScreenInfo.width - bodka - this.button.getWidth(), ScreenInfo.height - bodka - this.button.getHeight(), 0);
+		g.drawImage(this.button, ScreenInfo.width - margin - this.button.getWidth(), ScreenInfo.height - margin - this.button.getHeight(), 0);
 		this.icons.setFrame(q);
-		this.icons.setPosition(ScreenInfo.width - bodka - this.button.getWidth() + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - bodka - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
+		this.icons.setPosition(ScreenInfo.width - margin - this.button.getWidth() + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - margin - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
 		this.icons.paint(g);
 	}
 
@@ -568,8 +568,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private void drawLives(Graphics g) {
 		int a = 0, b = 0;
 		if (obrazovka_tresenie > 0) {
-			a = tripo;
-			b = velkaBodkaO;
+			a = shakeX;
+			b = shakeY;
 		}
 
 		for (int i = 0; i < maxLives; i++) {
@@ -578,7 +578,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			} else {
 				this.lives.setFrame(0);
 			}
-			this.lives.setPosition(bodka + this.lives.getWidth() * i + a, ScreenInfo.height - bodka - this.lives.getHeight() + b);
+			this.lives.setPosition(margin + this.lives.getWidth() * i + a, ScreenInfo.height - margin - this.lives.getHeight() + b);
 			this.lives.paint(g);
 		}
 	}
@@ -592,10 +592,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		if (!timerMode) {
 			int a = 0, b = 0;
 			if (tresenieKombo > 0) {
-				a = tripo;
-				b = velkaBodkaO;
+				a = shakeX;
+				b = shakeY;
 			}
-			number.drawString(g, bodka + a, bodka + b, new StringBuffer().append(sessionScore).append("").toString());
+			number.drawString(g, margin + a, margin + b, new StringBuffer().append(sessionScore).append("").toString());
 		}
 	}
 
@@ -623,9 +623,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		if (!touchScreen) {
 			resetTrail();
 			cursorX = 0;
-			cursorY = (tb * riadkyS);
+			cursorY = (tb * rowHeight);
 			touchX = (ScreenInfo.width);
-			touchY = (tc * riadkyS) + 1;
+			touchY = (tc * rowHeight) + 1;
 			trailX[0] = touchX;
 			trailY[0] = touchY;
 			extendTrail();
@@ -642,11 +642,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		if (!touchScreen) {
 			for (int i = 1; i < 4; i++) {
 				this.arrowSprite.setFrame(0);
-				this.arrowSprite.setPosition(0, (i * riadkyS) - (this.arrowSprite.getHeight() >> 1));
+				this.arrowSprite.setPosition(0, (i * rowHeight) - (this.arrowSprite.getHeight() >> 1));
 				this.arrowSprite.paint(g);
 
 				this.arrowSprite.setFrame(1);
-				this.arrowSprite.setPosition(ScreenInfo.width - this.arrowSprite.getWidth(), (i * riadkyS) - (this.arrowSprite.getHeight() >> 1));
+				this.arrowSprite.setPosition(ScreenInfo.width - this.arrowSprite.getWidth(), (i * rowHeight) - (this.arrowSprite.getHeight() >> 1));
 				this.arrowSprite.paint(g);
 			}
 		}
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			case 12:
 				drawFrame(inslx, insly, g);
 				g.setClip(0, insbody, ScreenInfo.width, previewScroll);
-				text.drawLines(instructionsLabel, 0, bodka, insbody + yShift, (ScreenInfo.width - (bodka << 1)), 1000, g);
+				text.drawLines(instructionsLabel, 0, margin, insbody + yShift, (ScreenInfo.width - (margin << 1)), 1000, g);
 				g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 				drawRightButton(backIcon, g);
 			case 13:
@@ -791,106 +791,106 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	private void computeLayout() {
-		miestnost = (ScreenInfo.height << 1) / 100;
+		shakeRange = (ScreenInfo.height << 1) / 100;
 		if (ScreenInfo.width == 240) {
-			riadky = 2;
+			speedRange = 2;
 			launchSpeed = 50;
 			fallDivisor = 4;
-			bodka = 5;
-			sposob = 2;
-			velkaBodka = 320;
+			margin = 5;
+			stepShift = 2;
+			spawnY = 320;
 			return;
 		}
 		if (ScreenInfo.width == 480) {
 			if (ScreenInfo.height > 600) {
 				minSpeed = 4;
-				riadky = 2;
+				speedRange = 2;
 				launchSpeed = 80;
 				fallDivisor = 2;
-				bodka = 5;
-				sposob = 2;
-				velkaBodka = 800;
+				margin = 5;
+				stepShift = 2;
+				spawnY = 800;
 				gravity = 2;
 				return;
 			}
 		}
 		if (ScreenInfo.width == 208) {
-			riadky = 2;
+			speedRange = 2;
 			launchSpeed = 42;
 			fallDivisor = 4;
-			bodka = 5;
-			sposob = 2;
-			velkaBodka = 208;
+			margin = 5;
+			stepShift = 2;
+			spawnY = 208;
 			return;
 		}
 		if (ScreenInfo.width == 220) {
-			riadky = 2;
+			speedRange = 2;
 			launchSpeed = 38;
 			fallDivisor = 4;
-			bodka = 5;
-			sposob = 2;
-			velkaBodka = 176;
-			miestnost = 8;
+			margin = 5;
+			stepShift = 2;
+			spawnY = 176;
+			shakeRange = 8;
 			return;
 		}
 		if (ScreenInfo.width == 480) {
 			if (ScreenInfo.height < 600) {
-				riadky = 4;
+				speedRange = 4;
 				launchSpeed = 53;
 				fallDivisor = 4;
-				bodka = 5;
-				sposob = 2;
-				velkaBodka = 360;
+				margin = 5;
+				stepShift = 2;
+				spawnY = 360;
 				return;
 			}
 		}
 		if (ScreenInfo.width == 176) {
-			riadky = 1;
+			speedRange = 1;
 			launchSpeed = 45;
 			fallDivisor = 5;
-			bodka = 2;
-			sposob = 2;
-			velkaBodka = 220;
-			miestnost = 8;
+			margin = 2;
+			stepShift = 2;
+			spawnY = 220;
+			shakeRange = 8;
 			return;
 		}
 		if (ScreenInfo.width == 128) {
-			riadky = 1;
+			speedRange = 1;
 			launchSpeed = 43;
 			fallDivisor = 6;
-			bodka = 2;
-			sposob = 2;
-			velkaBodka = 160;
-			miestnost = 5;
+			margin = 2;
+			stepShift = 2;
+			spawnY = 160;
+			shakeRange = 5;
 			return;
 		}
 		if (ScreenInfo.width == 360) {
-			riadky = 3;
+			speedRange = 3;
 			launchSpeed = 48;
 			fallDivisor = 2;
-			bodka = 2;
-			sposob = 2;
-			velkaBodka = 640;
-			miestnost = 5;
+			margin = 2;
+			stepShift = 2;
+			spawnY = 640;
+			shakeRange = 5;
 			return;
 		}
 		if (ScreenInfo.width == 320) {
 			if (ScreenInfo.height < 480) {
-				riadky = 2;
+				speedRange = 2;
 				launchSpeed = 50;
 				fallDivisor = 4;
-				bodka = 5;
-				sposob = 2;
-				velkaBodka = 320;
+				margin = 5;
+				stepShift = 2;
+				spawnY = 320;
 				return;
 			}
 		}
-		velkaBodka = ScreenInfo.height;
+		spawnY = ScreenInfo.height;
 	}
 
 	private void resetCombo() {
-		tripo = 0;
-		velkaBodkaO = 0;
+		shakeX = 0;
+		shakeY = 0;
 		obrazovka_tresenie = 0;
 		tresenieKombo = 0;
 	}
@@ -930,11 +930,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private void updateShake() {
 		if (tresenieKombo > 0 || obrazovka_tresenie > 0 || stavHry == 6 && touchScreen == false) {
 			if (stavHry == 6) {
-				tripo = random(miestnost >> 1);
-				velkaBodkaO = random(miestnost >> 1);
+				shakeX = random(shakeRange >> 1);
+				shakeY = random(shakeRange >> 1);
 			} else {
-				tripo = random(miestnost);
-				velkaBodkaO = random(miestnost);
+				shakeX = random(shakeRange);
+				shakeY = random(shakeRange);
 			}
 
 			if (tresenieKombo > 0) {
@@ -1003,7 +1003,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		timerMode = false;
 		sessionScore = 0;
 		resetGame();
-		riadkyS = ScreenInfo.height >> 2;
+		rowHeight = ScreenInfo.height >> 2;
 		stavHry = 1;
 		updateSound();
 	}
@@ -1182,11 +1182,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			stavHry = 7;
 		}
 
-		visibleBoardHeight = ScreenInfo.height - (bodka << 2) - this.button.getHeight() - this.boardImg.getHeight() - (this.skinSprite.getHeight() << 1);
+		visibleBoardHeight = ScreenInfo.height - (margin << 2) - this.button.getHeight() - this.boardImg.getHeight() - (this.skinSprite.getHeight() << 1);
 		totalLevelY = 0;
 		for (int i = 0; i < maxBoardElements - 1; i++) {
 			if (boardRowAvail[i] > 0) {
-				totalLevelY += spriteMaxHeight + bodka;
+				totalLevelY += spriteMaxHeight + margin;
 			}
 		}
 	}
@@ -1233,7 +1233,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 							animMenuStep = 0;
 						} else {
 							if (tick % 2 == 0) {
-								if (animMenuStep > bodka || animMenuStep < 0) {
+								if (animMenuStep > margin || animMenuStep < 0) {
 									animMenuSmer *= -1;
 									animMenuStep += animMenuSmer;
 								} else {
@@ -1262,14 +1262,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 									objektZ[freeIdx] = enemies[objektT[freeIdx]].getHeight();
 									if (randomPositive(2) == 0) {
 										objektX[freeIdx] = ScreenInfo.width + objektS[freeIdx];
-										objektE[freeIdx] = -(minSpeed + randomPositive(riadky));
+										objektE[freeIdx] = -(minSpeed + randomPositive(speedRange));
 									} else {
 										objektX[freeIdx] = -objektS[freeIdx];
-										objektE[freeIdx] = minSpeed + randomPositive(riadky);
+										objektE[freeIdx] = minSpeed + randomPositive(speedRange);
 									}
 									objektV[freeIdx] = -launchSpeed;
 									objektRV[freeIdx] = 0;
-									objektY[freeIdx] = velkaBodka + objektZ[freeIdx];
+									objektY[freeIdx] = spawnY + objektZ[freeIdx];
 								}
 							}
 						} else {
@@ -1387,7 +1387,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 							animMenuStep = 0;
 						} else {
 							if (tick % 2 == 0) {
-								if (animMenuStep > bodka || animMenuStep < 0) {
+								if (animMenuStep > margin || animMenuStep < 0) {
 									animMenuSmer *= -1;
 									animMenuStep += animMenuSmer;
 								} else {
@@ -1451,13 +1451,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * Touching the bottom corners acts as the left / right soft key
 	 */
 	private void checkSoftButtons(int x, int y) {
-		if (y > ScreenInfo.height - bodka - this.button.getHeight()) {
-			if (x < bodka + this.button.getWidth()) {
+		if (y > ScreenInfo.height - margin - this.button.getHeight()) {
+			if (x < margin + this.button.getWidth()) {
 				odobrat = true;
 				handleKey(-6);
 				return;
 			}
-			if (x > ScreenInfo.width - bodka - this.button.getWidth()) {
+			if (x > ScreenInfo.width - margin - this.button.getWidth()) {
 				odobrat = true;
 				handleKey(-7);
 			}
@@ -1487,8 +1487,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				break;
 
 			case 5:
-				int top = ScreenInfo.height - (this.button.getHeight() * 3) - (bodka << 1) >> 1;
-				int step = this.button.getHeight() + bodka;
+				int top = ScreenInfo.height - (this.button.getHeight() * 3) - (margin << 1) >> 1;
+				int step = this.button.getHeight() + margin;
 				if (x > ScreenInfo.width - this.button.getWidth() >> 1 && x < ScreenInfo.width + this.button.getWidth() >> 1) {
 					if (y > top && y < top + step * 3) {
 						menuStart = (y - top) / this.button.getHeight();
@@ -1500,8 +1500,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			case 6:
 				for (int i = 0; i < 5; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (x >= country + j * (this.button.getWidth() + country) + header_z && x < country + j * (this.button.getWidth() + country) + this.button.getWidth() + header_z) {
-							if (y >= header_a + i * (this.button.getHeight() + country) && y < header_a + i * (this.button.getHeight() + country) + this.button.getHeight()) {
+						if (x >= gridGap + j * (this.button.getWidth() + gridGap) + gridLeft && x < gridGap + j * (this.button.getWidth() + gridGap) + this.button.getWidth() + gridLeft) {
+							if (y >= gridTop + i * (this.button.getHeight() + gridGap) && y < gridTop + i * (this.button.getHeight() + gridGap) + this.button.getHeight()) {
 								this.sloH = j;
 								this.riadH = i;
 								this.handleKey(53);
@@ -1602,7 +1602,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 
 		// Walk the cursor towards the touch point, testing every step against the enemies
 		while (cursorX != touchX || cursorY != touchY) {
-			int Ms = sposob;
+			int Ms = stepShift;
 			int dx = touchX - cursorX;
 			int dy = touchY - cursorY;
 			int stepX = 0;
@@ -2006,9 +2006,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 								text.scratch.setLength(0);
 								text.font = font;
 								text.enabled = false;
-								instructionsLabel = text.wrap(data, ScreenInfo.width - (bodka << 1));
-								inslx = bodka;
-								insly = ScreenInfo.height - this.button.getHeight() - (bodka * 3);
+								instructionsLabel = text.wrap(data, ScreenInfo.width - (margin << 1));
+								inslx = margin;
+								insly = ScreenInfo.height - this.button.getHeight() - (margin * 3);
 								insbody = inslx + this.skinSprite.getHeight();
 								previewScroll = insly - (this.skinSprite.getHeight() << 1);
 								instructionsBoxHeight = instructionsLabel.size() * hodnoty.getHeight();
@@ -2028,21 +2028,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 								System.gc();
 								loadSprites();
 								if (ScreenInfo.height == 128) {
-									country = 1;
+									gridGap = 1;
 								} else if (ScreenInfo.height == 208) {
-									country = 2;
+									gridGap = 2;
 								} else if (ScreenInfo.height == 260) {
-									country = 2;
+									gridGap = 2;
 								} else {
 									if (ScreenInfo.width > ScreenInfo.height) {
-										country = (ScreenInfo.height - this.button.getWidth() * 5) / 6;
+										gridGap = (ScreenInfo.height - this.button.getWidth() * 5) / 6;
 									} else {
-										country = (ScreenInfo.width - (this.button.getWidth() << 2)) / 5;
+										gridGap = (ScreenInfo.width - (this.button.getWidth() << 2)) / 5;
 									}
 								}
 
-								header_a = (ScreenInfo.height - bodka - this.button.getHeight() * 6 - (country << 2)) >> 1;
-								header_z = (ScreenInfo.width - (this.button.getWidth() << 2) - (country << 2)) >> 1;
+								gridTop = (ScreenInfo.height - margin - this.button.getHeight() * 6 - (gridGap << 2)) >> 1;
+								gridLeft = (ScreenInfo.width - (this.button.getWidth() << 2) - (gridGap << 2)) >> 1;
 								stavHry = 6;
 								break;
 						}
@@ -2074,7 +2074,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						freeGameResources();
 						break;
 					case 7:
-						header_a = (ScreenInfo.height - bodka - this.button.getHeight() * 6 - (country << 2)) >> 1;
+						gridTop = (ScreenInfo.height - margin - this.button.getHeight() * 6 - (gridGap << 2)) >> 1;
 						stavHry = 6;
 						break;
 					case 8:

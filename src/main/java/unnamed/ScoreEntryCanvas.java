@@ -133,7 +133,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			}
 			boxWidth = screenWidth - (screenWidth >> 2);
 			LetterPicker.update();
-			LetterPicker.setTop(ScreenInfo.height - (Game.screen.bodka << 1) - Game.screen.button.getHeight() - (Game.screen.skinSprite.getHeight() << 1) - Game.screen.hodnoty.getHeight());
+			LetterPicker.setTop(ScreenInfo.height - (Game.screen.margin << 1) - Game.screen.button.getHeight() - (Game.screen.skinSprite.getHeight() << 1) - Game.screen.hodnoty.getHeight());
 		} catch (Exception e) {
 		}
 	}
@@ -654,8 +654,8 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	protected final void pointerPressed(int px, int py) {
 		int touchY;
 		int touchX;
-		if (screenState == 2 && py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.bodka) {
-			if (py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.bodka >> 1) {
+		if (screenState == 2 && py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.margin) {
+			if (py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.margin >> 1) {
 				keyPressed(50);
 			} else {
 				keyPressed(56);
@@ -676,11 +676,11 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		}
 		touchY = py;
 		touchX = px;
-		if (touchY > ScreenInfo.height - Game.screen.bodka - Game.screen.button.getHeight()) {
-			if (touchX < Game.screen.bodka + Game.screen.button.getWidth()) {
+		if (touchY > ScreenInfo.height - Game.screen.margin - Game.screen.button.getHeight()) {
+			if (touchX < Game.screen.margin + Game.screen.button.getWidth()) {
 				keyPressed(leftKeyCode);
 			} else {
-				if (touchX > ScreenInfo.width - Game.screen.bodka - Game.screen.button.getWidth()) {
+				if (touchX > ScreenInfo.width - Game.screen.margin - Game.screen.button.getWidth()) {
 					keyPressed(fireKeyCode);
 				}
 			}

@@ -79,12 +79,12 @@ public class GameTest {
 
 	/** Colour in the middle of the i-th life shown at the bottom left. */
 	private static int life(int i) throws Exception {
-		return pixel(Game.screen.bodka + 12 * i + 6, ScreenInfo.height - Game.screen.bodka - 6);
+		return pixel(Game.screen.margin + 12 * i + 6, ScreenInfo.height - Game.screen.margin - 6);
 	}
 
 	@Test
 	public void aGameIsPlayedFromTheMenuToGameOverAndBack() throws Exception {
-		int row = number(Game.screen, "riadkyS");
+		int row = number(Game.screen, "rowHeight");
 		put(1, 0, 88, row, 5);
 		key('1');
 		assertEquals(1, score());
@@ -162,7 +162,7 @@ public class GameTest {
 		for (int i = 0; i < misses; i++) {
 			miss(3);
 		}
-		put(1, 3, 88, number(Game.screen, "riadkyS"), 5);
+		put(1, 3, 88, number(Game.screen, "rowHeight"), 5);
 		key('1');
 		waitFor(() -> state() == 9);
 	}
@@ -180,7 +180,7 @@ public class GameTest {
 	public void onlyACutPoisonCostsALife() throws Exception {
 		miss(POISON);
 		assertEquals(3, lives());
-		put(1, POISON, 88, number(Game.screen, "riadkyS") * 2, 5);
+		put(1, POISON, 88, number(Game.screen, "rowHeight") * 2, 5);
 		key('5');
 		assertEquals(2, lives());
 		assertEquals(0, score());

@@ -4,7 +4,7 @@ public final class AudioSupport {
 	private static final String[] mimeTypes = new String[]{"audio/midi", "audio/x-wav"};
 
 	public final boolean isSupported(int mediaType, int formatType) {
-		if (!Game.screen.menuSound) {
+		if (!Game.screen.soundOn) {
 			return true;
 		}
 		return true;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameCanvas extends Canvas implements Runnable, CommandCallback {
 
 	// Localized prompt texts
-	public String[] layoutAll;
+	public String[] prompts;
 	// Hit effects: position, type and remaining time
 	private int[] efektX, efektY, efektT, efektL;
 	// Enemy data arrays: store position, size, speed, and animation frame for each enemy
@@ -44,12 +44,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	// True when a touch-capable phone is detected (affects input mode)
 	public static boolean touchScreen = false;
 	// Level mode: only the ingredients required by the level count
-	private boolean timerMode = false;
+	private boolean levelMode = false;
 	// Cas zobrazeny pred logom
 	private int splashTime = 50;
 	public static Font font = Font.getFont(0, 0, 8);
 	// Sound enabled
-	public boolean menuSound = false;
+	public boolean soundOn = false;
 	public Image warningImage = null;
 	private TextRenderer number;
 	public TextRenderer hodnoty;
@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	// How many of each ingredient are still needed to finish the level
 	private int[] boardRowAvail = new int[maxBoardElements - 1];
 	// Number of animation frames in each sprite strip
-	private int GAME_FPS = 7;
+	private int SPRITE_FRAMES = 7;
 	private Image combos;
 	private Sprite numbers;
 	private Sprite lives;
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private Sprite starSprite;
 	// Menu ake tlacidlo vybral v MENU
 	private int menuChoice = 1;
-	private int menuStart = 0;
+	private int dialogChoice = 0;
 	private int animMenuStep = 0, animMenuSmer = 1;
 	public Image button;
 	public Sprite icons;
@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	// Level grid: vertical offset, horizontal offset, gap
 	private int gridTop, gridLeft, gridGap;
 	private int stavHry = 2;
-	private int menIstHry = 0;
+	private int messageTimer = 0;
 	private boolean pause = false;
 	private Thread thread;
 	// Time of the last frame
@@ -113,7 +113,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private boolean upPresed;
 	private boolean downPresed;
 	// Global Random instance for spawn positions, types, effects
-	private static Random frevo = new Random();
+	private static Random generator = new Random();
 	private int launchSpeed = 50, fallDivisor = 4;
 	public int margin;
 	private int stepShift = 1;
@@ -130,8 +130,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private int shakeX = 0;
 	private int shakeY = 0;
 	// Selected column and row in the level grid
-	private int sloH = 0;
-	private int riadH = 0;
+	private int gridColumn = 0;
+	private int gridRow = 0;
 	// Scrollovanie
 	private Vector instructionsLabel = new Vector();
 	private int inslx = 0, insly = 0, insbody = 0, previewScroll = 0, instructionsBoxHeight = 0;
@@ -158,8 +158,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private CommandBar banner;
 	public static GameCanvas canvas;
 	// What to show once the banner closes (1 game over, 2 level completed, 3 instructions, 4 main canvas)
-	private int odoberanie = -1;
-	private boolean odobrat = false;
+	private int afterBanner = -1;
+	private boolean softKeyTouched = false;
 
 	public GameCanvas() {
 		this.setFullScreenMode(true);
@@ -212,7 +212,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		}
 		initArrays();
 		layoutBoard();
-		this.layoutAll = new String[]{strings.get("ENTER_NAME")};
+		this.prompts = new String[]{strings.get("ENTER_NAME")};
 		gameStore = new GameStore();
 		if (GameStore.exists("B") == true) {
 			this.gameStore.load("B");
@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 
 	protected final void hideNotify() {
 		if (!midletStopped) {
-			if (menuSound) {
+			if (soundOn) {
 				((SoundPlayer) null).stop();
 			}
 			midletSet = false;
@@ -348,7 +348,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				f = new StringBuffer().append(RES).append("/").append(sprites[i]).append(".png").toString();
 				Image img = Image.createImage(f);
 				enemies[i] =
-						new Sprite(img, img.getWidth() / GAME_FPS, img.getHeight());
+						new Sprite(img, img.getWidth() / SPRITE_FRAMES, img.getHeight());
 				System.gc();
 				if (enemies[i].getWidth() > spriteMaxWidth) {
 					spriteMaxWidth = enemies[i].getWidth();
@@ -359,11 +359,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				if (i < maxBoardElements - 1) {
 					f = new StringBuffer().append(RES).append("/").append(sprites[i]).append("1.png").toString();
 					Image img1 = Image.createImage(f);
-					shooters[i << 1] = new Sprite(img1, img1.getWidth() / GAME_FPS, img1.getHeight());
+					shooters[i << 1] = new Sprite(img1, img1.getWidth() / SPRITE_FRAMES, img1.getHeight());
 					System.gc();
 					f = new StringBuffer().append(RES).append("/").append(sprites[i]).append("2.png").toString();
 					Image img2 = Image.createImage(f);
-					shooters[(i << 1) + 1] = new Sprite(img2, img2.getWidth() / GAME_FPS, img2.getHeight());
+					shooters[(i << 1) + 1] = new Sprite(img2, img2.getWidth() / SPRITE_FRAMES, img2.getHeight());
 					System.gc();
 				}
 			}
@@ -589,7 +589,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * @param g
 	 */
 	private void drawScore(Graphics g) {
-		if (!timerMode) {
+		if (!levelMode) {
 			int a = 0, b = 0;
 			if (tresenieKombo > 0) {
 				a = shakeX;
@@ -721,7 +721,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				drawScore(g);
 				drawTrail(g);
 				drawArrows(g);
-				if (menIstHry == 0) {
+				if (messageTimer == 0) {
 					int tb = this.hodnoty.getHeight() * 5 + (this.skinSprite.getHeight() << 1);
 					int tc = ScreenInfo.height - tb >> 1;
 
@@ -748,7 +748,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				drawScore(g);
 				drawTrail(g);
 				drawArrows(g);
-				if (menIstHry == 0) {
+				if (messageTimer == 0) {
 					int tb = this.hodnoty.getHeight() + (this.skinSprite.getHeight() << 1);
 					int tc = ScreenInfo.height - tb >> 1;
 
@@ -783,11 +783,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	private static int random(int i) {
-		return frevo.nextInt() % i;
+		return generator.nextInt() % i;
 	}
 
 	private static int randomPositive(int i) {
-		return Math.abs(frevo.nextInt() % i);
+		return Math.abs(generator.nextInt() % i);
 	}
 
 	private void computeLayout() {
@@ -902,8 +902,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			if (bestScore < sessionScore) {
 				bestScore = sessionScore;
 			}
-			menIstHry = 10;
-			odoberanie = 1;
+			messageTimer = 10;
+			afterBanner = 1;
 			stavHry = 13;
 			resetCombo();
 		}
@@ -946,7 +946,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	private void updateSound() {
-		if (menuSound) {
+		if (soundOn) {
 			((SoundPlayer) null).stop();
 			if (stavHry == 1 || stavHry == 5 || stavHry == 10 || stavHry == 9) {
 				((SoundPlayer) null).play(1, -1);
@@ -957,11 +957,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	private void toggleSound() {
-		if (menuSound) {
+		if (soundOn) {
 			((SoundPlayer) null).stop();
-			menuSound = false;
+			soundOn = false;
 		} else {
-			menuSound = true;
+			soundOn = true;
 			updateSound();
 		}
 	}
@@ -1000,7 +1000,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		serviceRepaints();
 		System.gc();
 		loadSprites();
-		timerMode = false;
+		levelMode = false;
 		sessionScore = 0;
 		resetGame();
 		rowHeight = ScreenInfo.height >> 2;
@@ -1009,7 +1009,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	private void selectLevel(int tb) {
-		timerMode = true;
+		levelMode = true;
 		resetGame();
 		scrollOffset = 0;
 
@@ -1209,8 +1209,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	private void decreaseMessageTimer() {
-		if (menIstHry > 0) {
-			menIstHry--;
+		if (messageTimer > 0) {
+			messageTimer--;
 		}
 	}
 
@@ -1245,7 +1245,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 
 					case 1:
 						if (delay == 0) {
-							if (randomPositive((timerMode == true) ? 40 : 20) == 0) {
+							if (randomPositive((levelMode == true) ? 40 : 20) == 0) {
 								int freeIdx = -9999;
 								for (int i = 0; i < objektW; i++) {
 									if (objektX[i] == -9999) {
@@ -1284,7 +1284,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 							if (objektX[i] != -9999) {
 								if (tick % 3 == 0) {
 									objektF[i]++;
-									if (objektF[i] == GAME_FPS) {
+									if (objektF[i] == SPRITE_FRAMES) {
 										objektF[i] = 0;
 									}
 								}
@@ -1296,7 +1296,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 
 								if (objektY[i] - objektZ[i] > ScreenInfo.height && objektV[i] > 0) {
 									// a missed ingredient costs a life, the poison (type 6) does not
-									if (objektT[i] != 6 && ((timerMode == true && boardRowAvail[objektT[i]] > 0) || timerMode == false)) {
+									if (objektT[i] != 6 && ((levelMode == true && boardRowAvail[objektT[i]] > 0) || levelMode == false)) {
 										loseLife();
 									}
 									clearEnemy(i);
@@ -1307,7 +1307,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 							if (strelaX[i] != -9999) {
 								if (tick % 3 == 0) {
 									strelaFL[i]++;
-									if (strelaFL[i] == GAME_FPS) {
+									if (strelaFL[i] == SPRITE_FRAMES) {
 										strelaFL[i] = 0;
 									}
 								}
@@ -1453,12 +1453,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	private void checkSoftButtons(int x, int y) {
 		if (y > ScreenInfo.height - margin - this.button.getHeight()) {
 			if (x < margin + this.button.getWidth()) {
-				odobrat = true;
+				softKeyTouched = true;
 				handleKey(-6);
 				return;
 			}
 			if (x > ScreenInfo.width - margin - this.button.getWidth()) {
-				odobrat = true;
+				softKeyTouched = true;
 				handleKey(-7);
 			}
 		}
@@ -1468,7 +1468,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		touchScreen = true; // detected touch screen phone
 		lastKey = 9999;
 		gameAction = 9999;
-		odobrat = false;
+		softKeyTouched = false;
 
 		switch (stavHry) {
 			case 0:
@@ -1491,7 +1491,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				int step = this.button.getHeight() + margin;
 				if (x > ScreenInfo.width - this.button.getWidth() >> 1 && x < ScreenInfo.width + this.button.getWidth() >> 1) {
 					if (y > top && y < top + step * 3) {
-						menuStart = (y - top) / this.button.getHeight();
+						dialogChoice = (y - top) / this.button.getHeight();
 						this.handleKey(53);
 					}
 				}
@@ -1502,8 +1502,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 					for (int j = 0; j < 4; j++) {
 						if (x >= gridGap + j * (this.button.getWidth() + gridGap) + gridLeft && x < gridGap + j * (this.button.getWidth() + gridGap) + this.button.getWidth() + gridLeft) {
 							if (y >= gridTop + i * (this.button.getHeight() + gridGap) && y < gridTop + i * (this.button.getHeight() + gridGap) + this.button.getHeight()) {
-								this.sloH = j;
-								this.riadH = i;
+								this.gridColumn = j;
+								this.gridRow = i;
 								this.handleKey(53);
 							}
 						}
@@ -1532,7 +1532,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				checkSoftButtons(x, y);
 				break;
 		}
-		if (!odobrat) {
+		if (!softKeyTouched) {
 			banner.pointerPressed(x, y);
 		}
 	}
@@ -1726,14 +1726,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						}
 
 						if (objektT[T] != 6) {
-							if (timerMode == true && boardRowAvail[objektT[T]] <= 0) {
+							if (levelMode == true && boardRowAvail[objektT[T]] <= 0) {
 								loseLife();
-							} else if (timerMode == true && boardRowAvail[objektT[T]] > 0) {
+							} else if (levelMode == true && boardRowAvail[objektT[T]] > 0) {
 								boardRowAvail[objektT[T]]--;
 							}
 						}
 						clearEnemy(T);
-						if (timerMode == true) {
+						if (levelMode == true) {
 							int newLevel = 1;
 							for (int j = 0; j < (maxBoardElements - 1); j++) {
 								if (boardRowAvail[j] > 0) {
@@ -1750,9 +1750,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 										scores[currentLevel + 1] = 0;
 									}
 								}
-								menIstHry = 10;
+								messageTimer = 10;
 								stavHry = 13;
-								odoberanie = 2;
+								afterBanner = 2;
 								resetCombo();
 							}
 
@@ -1877,18 +1877,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						keySlash(3, 3);
 						break;
 					case 5:
-						if (menuStart < 2) {
-							menuStart++;
+						if (dialogChoice < 2) {
+							dialogChoice++;
 						} else {
-							menuStart = 0;
+							dialogChoice = 0;
 						}
 						break;
 
 					case 6:
-						if (riadH < 4) {
-							riadH++;
+						if (gridRow < 4) {
+							gridRow++;
 						} else {
-							riadH = 0;
+							gridRow = 0;
 						}
 					case 4:
 					case 7:
@@ -1914,18 +1914,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						break;
 
 					case 5:
-						if (menuStart > 0) {
-							menuStart--;
+						if (dialogChoice > 0) {
+							dialogChoice--;
 						} else {
-							menuStart = 2;
+							dialogChoice = 2;
 						}
 						break;
 
 					case 6:
-						if (riadH > 0) {
-							riadH--;
+						if (gridRow > 0) {
+							gridRow--;
 						} else {
-							riadH = 4;
+							gridRow = 4;
 						}
 				}
 				return;
@@ -1946,10 +1946,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						keySlash(2, 2);
 						break;
 					case 6:
-						if (sloH > 0) {
-							sloH--;
+						if (gridColumn > 0) {
+							gridColumn--;
 						} else {
-							sloH = 3;
+							gridColumn = 3;
 						}
 						break;
 				}
@@ -1970,10 +1970,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						keySlash(2, 2);
 						break;
 					case 6:
-						if (sloH < 3) {
-							sloH++;
+						if (gridColumn < 3) {
+							gridColumn++;
 						} else {
-							sloH = 0;
+							gridColumn = 0;
 						}
 				}
 				return;
@@ -2051,10 +2051,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						keySlash(2, 2);
 						break;
 					case 5:
-						handleState(menuStart);
+						handleState(dialogChoice);
 						break;
 					case 6:
-						currentLevel = (riadH << 2) + sloH;
+						currentLevel = (gridRow << 2) + gridColumn;
 						selectLevel(currentLevel);
 						break;
 				}
@@ -2090,7 +2090,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		if (tb == -7) {
 			{
 				keyStates |= 1024;
-				odoberanie = 4;
+				afterBanner = 4;
 				stavHry = 13;
 			}
 		}
@@ -2156,7 +2156,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				return;
 		}
 
-		switch (odoberanie) {
+		switch (afterBanner) {
 			case 1:
 				stavHry = 10;
 				break;

@@ -171,7 +171,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					int midY = Game.screen.skinSprite.getHeight() * 3 + contentTop + Game.screen.hodnoty.getHeight();
 					Game.screen.drawFrame(baseX, midY, g2);
 					g2.setColor(0xffffff);
-					Game.screen.hodnoty.drawString(g2, textX, baseY, Game.screen.layoutAll[0]);
+					Game.screen.hodnoty.drawString(g2, textX, baseY, Game.screen.prompts[0]);
 					boardView.drawFrame(g2, boxX, textY, boxWidth, contentTop);
 					Game.screen.hodnoty.drawString(g2, boxX + 3, textY + 3, firstInput.toString());
 					if (showCursor && cursorVisible) {

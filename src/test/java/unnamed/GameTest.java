@@ -99,7 +99,7 @@ public class GameTest {
 		waitFor(() -> state() == 10);
 		assertEquals(LOST, life(0));
 		// after the game-over frame's pause the frame is drawn in the middle of the screen
-		waitFor(() -> number(Game.screen, "menIstHry") == 0);
+		waitFor(() -> number(Game.screen, "messageTimer") == 0);
 		sync();
 		assertEquals(0xaa7744, pixel(2, ScreenInfo.height / 2));
 		key(SOFT2);
@@ -158,7 +158,7 @@ public class GameTest {
 			}
 			Game.screen.keyPressed(FIRE);
 		});
-		waitFor(() -> state() == 1 && (Boolean) field(Game.screen, "timerMode"));
+		waitFor(() -> state() == 1 && (Boolean) field(Game.screen, "levelMode"));
 		for (int i = 0; i < misses; i++) {
 			miss(3);
 		}

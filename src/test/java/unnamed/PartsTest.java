@@ -96,13 +96,13 @@ public class PartsTest {
 		Method toggle = GameCanvas.class.getDeclaredMethod("toggleSound");
 		toggle.setAccessible(true);
 		toggle.invoke(Game.screen);
-		assertTrue(Game.screen.menuSound);
+		assertTrue(Game.screen.soundOn);
 		// the game's track loops on
 		Player player = (Player) field(SoundPlayer.class, "player");
 		assertEquals(Player.STARTED, player.getState());
 		assertEquals(-1, field(player, "iLoopCount"));
 		toggle.invoke(Game.screen);
-		assertFalse(Game.screen.menuSound);
+		assertFalse(Game.screen.soundOn);
 		assertEquals(Player.CLOSED, player.getState());
 		assertNull(field(SoundPlayer.class, "player"));
 	}

@@ -55,7 +55,7 @@ public final class Game implements CellPainter
 			// Centres a half-height box above two text lines and a 20-pixel gap: a height of 160
 			// with 10-pixel lines gives tempHeight 80 and tempY 20, and the margins then place the
 			// box 30 pixels down and make it 60 high.
-			int tempY = (ScreenInfo.height - tempHeight - 20 - (screen.hodnoty.getHeight() << 1)) / 2; // y
+			int tempY = (ScreenInfo.height - tempHeight - 20 - (screen.instructionsFont.getHeight() << 1)) / 2; // y
 			int tempWidth = ScreenInfo.width - 20;
 			int textToDrawStartYOfset = 28;
 
@@ -64,7 +64,7 @@ public final class Game implements CellPainter
 			if (ScreenInfo.width == 128) {
 				margin = 5;
 				tempX = 0;
-				tempHeight = ScreenInfo.height - (screen.hodnoty.getHeight() << 1);
+				tempHeight = ScreenInfo.height - (screen.instructionsFont.getHeight() << 1);
 				tempY = 0;
 				tempWidth = ScreenInfo.width;
 				textToDrawStartYOfset = 0;
@@ -121,9 +121,9 @@ public final class Game implements CellPainter
 		int y = 0;
 		// Repeats the box geometry from showMenu so the scroll bar lines up with the menu; the two
 		// calculations must change together.
-		y += (ScreenInfo.height - h - 20 - (screen.hodnoty.getHeight() << 1)) / 2;
+		y += (ScreenInfo.height - h - 20 - (screen.instructionsFont.getHeight() << 1)) / 2;
 		if (ScreenInfo.width == 128) {
-			h = ScreenInfo.height - (screen.hodnoty.getHeight() << 1);
+			h = ScreenInfo.height - (screen.instructionsFont.getHeight() << 1);
 			y = 0;
 		}
 		// activeMenu must be non-null here, so paint is only valid while a menu is open.

@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	public boolean soundOn = false;
 	public Image warningImage = null;
 	private TextRenderer number;
-	public TextRenderer hodnoty;
+	public TextRenderer instructionsFont;
 	private TextRenderer loading;
 	private TextLayout text = new TextLayout();
 	private Localization strings = new Localization();
@@ -334,7 +334,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			letterX[i] = (short) letterXnext;
 			letterXnext += coordW[i];
 		}
-		this.hodnoty = new TextRenderer(fontInstructionsSet, coordX, letterX, coordW, instructionsMode, false);
+		this.instructionsFont = new TextRenderer(fontInstructionsSet, coordX, letterX, coordW, instructionsMode, false);
 	}
 
 	/**
@@ -722,12 +722,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				drawTrail(g);
 				drawArrows(g);
 				if (messageTimer == 0) {
-					int tb = this.hodnoty.getHeight() * 5 + (this.skinSprite.getHeight() << 1);
+					int tb = this.instructionsFont.getHeight() * 5 + (this.skinSprite.getHeight() << 1);
 					int tc = ScreenInfo.height - tb >> 1;
 
 					drawFrame(ScreenInfo.height - tb >> 1, tb, g);
-					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("LEVEL") >> 1, tc + this.skinSprite.getHeight(), "LEVEL");
-					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("COMPLETED") >> 1, tc + this.skinSprite.getHeight() + (this.hodnoty.getHeight() * 3 >> 1), "COMPLETED");
+					this.instructionsFont.drawString(g, ScreenInfo.width - this.instructionsFont.stringWidth("LEVEL") >> 1, tc + this.skinSprite.getHeight(), "LEVEL");
+					this.instructionsFont.drawString(g, ScreenInfo.width - this.instructionsFont.stringWidth("COMPLETED") >> 1, tc + this.skinSprite.getHeight() + (this.instructionsFont.getHeight() * 3 >> 1), "COMPLETED");
 					int ta = ((ScreenInfo.width - this.starSprite.getWidth() * 5) >> 1);
 					for (int i = 0; i < 3; i++) {
 						if (scores[currentLevel] >= i) {
@@ -735,7 +735,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 						} else {
 							this.starSprite.setFrame(1);
 						}
-						this.starSprite.setPosition(ta + i * (this.starSprite.getWidth() << 1), tc + this.skinSprite.getHeight() + this.hodnoty.getHeight() * 3);
+						this.starSprite.setPosition(ta + i * (this.starSprite.getWidth() << 1), tc + this.skinSprite.getHeight() + this.instructionsFont.getHeight() * 3);
 						this.starSprite.paint(g);
 					}
 					drawRightButton(backIcon, g);
@@ -749,11 +749,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				drawTrail(g);
 				drawArrows(g);
 				if (messageTimer == 0) {
-					int tb = this.hodnoty.getHeight() + (this.skinSprite.getHeight() << 1);
+					int tb = this.instructionsFont.getHeight() + (this.skinSprite.getHeight() << 1);
 					int tc = ScreenInfo.height - tb >> 1;
 
 					drawFrame(ScreenInfo.height - tb >> 1, tb, g);
-					this.hodnoty.drawString(g, ScreenInfo.width - this.hodnoty.stringWidth("GAME_OVER") >> 1, tc + this.skinSprite.getHeight(), "GAME_OVER");
+					this.instructionsFont.drawString(g, ScreenInfo.width - this.instructionsFont.stringWidth("GAME_OVER") >> 1, tc + this.skinSprite.getHeight(), "GAME_OVER");
 					drawRightButton(backIcon, g);
 				}
 				break;
@@ -2011,7 +2011,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 								insly = ScreenInfo.height - this.button.getHeight() - (margin * 3);
 								insbody = inslx + this.skinSprite.getHeight();
 								previewScroll = insly - (this.skinSprite.getHeight() << 1);
-								instructionsBoxHeight = instructionsLabel.size() * hodnoty.getHeight();
+								instructionsBoxHeight = instructionsLabel.size() * instructionsFont.getHeight();
 
 								stavHry = 4;
 								break;

@@ -37,7 +37,7 @@ public final class LetterPicker {
 	}
 
 	public static void draw(Graphics g) {
-		TextRenderer font = Game.screen.hodnoty;
+		TextRenderer font = Game.screen.instructionsFont;
 		int border = Game.screen.skinSprite.getHeight();
 		Game.screen.drawFrame(top, font.getHeight() + (border << 1), g);
 		String text = "<  " + getLetter() + "  >";

@@ -120,20 +120,20 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				loadScores();
 			}
 			selectedTable = 0;
-			contentTop = Game.screen.hodnoty.getHeight() + 6;
+			contentTop = Game.screen.instructionsFont.getHeight() + 6;
 			setBoxX(10);
 			setBaseY(0);
 			int yEnd;
 			setScrollOffset(10);
-			setLabelY(textY + contentTop + Game.screen.hodnoty.getHeight());
+			setLabelY(textY + contentTop + Game.screen.instructionsFont.getHeight());
 			if ((yEnd = labelBaseline + contentTop) < tableY + tableHeight) {
 				int offset = (tableY + tableHeight - yEnd) / 3;
 				setBaseY(offset);
-				setLabelY(offset * 2 + contentTop + Game.screen.hodnoty.getHeight());
+				setLabelY(offset * 2 + contentTop + Game.screen.instructionsFont.getHeight());
 			}
 			boxWidth = screenWidth - (screenWidth >> 2);
 			LetterPicker.update();
-			LetterPicker.setTop(ScreenInfo.height - (Game.screen.margin << 1) - Game.screen.button.getHeight() - (Game.screen.skinSprite.getHeight() << 1) - Game.screen.hodnoty.getHeight());
+			LetterPicker.setTop(ScreenInfo.height - (Game.screen.margin << 1) - Game.screen.button.getHeight() - (Game.screen.skinSprite.getHeight() << 1) - Game.screen.instructionsFont.getHeight());
 		} catch (Exception e) {
 		}
 	}
@@ -168,15 +168,15 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					boolean showCursor = inputMode == 0;
 					g2 = g;
 					int baseX = baseY - Game.screen.skinSprite.getHeight();
-					int midY = Game.screen.skinSprite.getHeight() * 3 + contentTop + Game.screen.hodnoty.getHeight();
+					int midY = Game.screen.skinSprite.getHeight() * 3 + contentTop + Game.screen.instructionsFont.getHeight();
 					Game.screen.drawFrame(baseX, midY, g2);
 					g2.setColor(0xffffff);
-					Game.screen.hodnoty.drawString(g2, textX, baseY, Game.screen.prompts[0]);
+					Game.screen.instructionsFont.drawString(g2, textX, baseY, Game.screen.prompts[0]);
 					boardView.drawFrame(g2, boxX, textY, boxWidth, contentTop);
-					Game.screen.hodnoty.drawString(g2, boxX + 3, textY + 3, firstInput.toString());
+					Game.screen.instructionsFont.drawString(g2, boxX + 3, textY + 3, firstInput.toString());
 					if (showCursor && cursorVisible) {
-						int cursorX = boxX + 3 + Game.screen.hodnoty.stringWidth(firstInput.toString());
-						g2.drawLine(cursorX, textY + 3, cursorX, textY + 3 + Game.screen.hodnoty.getHeight());
+						int cursorX = boxX + 3 + Game.screen.instructionsFont.stringWidth(firstInput.toString());
+						g2.drawLine(cursorX, textY + 3, cursorX, textY + 3 + Game.screen.instructionsFont.getHeight());
 					}
 					if (screenState == 1) {
 						g.setFont(font);
@@ -191,9 +191,9 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					g2 = g;
 					System.out.println("kreslim score table");
 					int rowWidth = tableWidth;
-					int rowHeight = 6 + Game.screen.hodnoty.getHeight();
+					int rowHeight = 6 + Game.screen.instructionsFont.getHeight();
 					int scrollY = 0;
-					int paddedRank = 3 + Game.screen.hodnoty.stringWidth("999") + 3;
+					int paddedRank = 3 + Game.screen.instructionsFont.stringWidth("999") + 3;
 					int i;
 					if ((i = rowHeight * (selectedRow + 1)) > tableHeight) {
 						scrollY = 0 + (tableHeight - i);
@@ -212,16 +212,16 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						if (!rowHome && i < 8 && (ranks[selectedTable][i + 1] == -1 || ranks[selectedTable][i + 1] > ranks[selectedTable][i] + 1)) {
 							boardView.drawSelection(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
 							rowHome = true;
-							Game.screen.hodnoty.drawString(g2, paddedRank, rowTop + 3, "...");
+							Game.screen.instructionsFont.drawString(g2, paddedRank, rowTop + 3, "...");
 							continue;
 						}
 						boardView.drawSelection(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
 						String scoreStr = String.valueOf(counts[selectedTable][i]);
-						int scoreWidth = Game.screen.hodnoty.stringWidth(scoreStr);
+						int scoreWidth = Game.screen.instructionsFont.stringWidth(scoreStr);
 						String rankStr;
 						if (ranks[selectedTable][i] != -1) {
 							rankStr = String.valueOf(ranks[selectedTable][i]);
-							Game.screen.hodnoty.drawString(g2, paddedRank - 3 - Game.screen.hodnoty.stringWidth(rankStr), rowTop + 3, rankStr);
+							Game.screen.instructionsFont.drawString(g2, paddedRank - 3 - Game.screen.instructionsFont.stringWidth(rankStr), rowTop + 3, rankStr);
 						}
 						String nameStr = names[selectedTable][i];
 						String drawName = null;
@@ -231,7 +231,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						// shorten the name until it fits between the rank and the score
 						for (; trimStart < maxTrim; trimStart++) {
 							String candidate = nameStr.substring(0, maxTrim - trimStart) + (trimStart > 0 ? "..." : "");
-							if (Game.screen.hodnoty.stringWidth(candidate) < labelCapacity) {
+							if (Game.screen.instructionsFont.stringWidth(candidate) < labelCapacity) {
 								drawName = candidate;
 								break;
 							}
@@ -239,8 +239,8 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						if (drawName == null) {
 							drawName = nameStr.substring(0, maxTrim < 3 ? maxTrim : 3);
 						}
-						Game.screen.hodnoty.drawString(g2, paddedRank, rowTop + 3, drawName);
-						Game.screen.hodnoty.drawString(g2, rightEdge - Game.screen.hodnoty.stringWidth(scoreStr), rowTop + 3, scoreStr);
+						Game.screen.instructionsFont.drawString(g2, paddedRank, rowTop + 3, drawName);
+						Game.screen.instructionsFont.drawString(g2, rightEdge - Game.screen.instructionsFont.stringWidth(scoreStr), rowTop + 3, scoreStr);
 					}
 					g2.translate(-tableX, -tableY - scrollY);
 					g2.setClip(0, 0, screenWidth, screenHeight);
@@ -277,7 +277,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 
 	public final void setBaseY(int value) {
 		baseY = value;
-		textY = baseY + Game.screen.hodnoty.getHeight();
+		textY = baseY + Game.screen.instructionsFont.getHeight();
 	}
 
 	public final void setBoxX(int value) {
@@ -290,7 +290,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			value += 20;
 		}
 		labelY = value;
-		labelBaseline = labelY + Game.screen.hodnoty.getHeight();
+		labelBaseline = labelY + Game.screen.instructionsFont.getHeight();
 	}
 
 	public final void setScrollOffset(int value) {
@@ -664,7 +664,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 		if (screenState == 1 || screenState == 0) {
 			touchY = py;
 			touchX = px;
-			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.screen.hodnoty.getHeight() + (Game.screen.skinSprite.getHeight() << 1)) {
+			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.screen.instructionsFont.getHeight() + (Game.screen.skinSprite.getHeight() << 1)) {
 				if (touchX < ScreenInfo.width >> 2) {
 					keyPressed(52);
 				} else if (touchX > ScreenInfo.width - (ScreenInfo.width >> 2)) {

@@ -1,6 +1,6 @@
 /*
- * Breaks marked-up text into lines that fit a pixel width, then draws them with the level font
- * held by Game.screen. wrap splits the text at spaces and newlines and subtracts the width of
+ * Breaks marked-up text into lines that fit a pixel width, then draws them with the instructions
+ * font held by Game.screen. wrap splits the text at spaces and newlines and subtracts the width of
  * tilde markup tags from each measured line. It returns a vector of lines followed by two strings
  * of per-line indent and width counts. drawLines walks that vector, skipping the two trailing
  * strings, and hands each line to drawFormatted, which applies the tags while drawing and keeps a
@@ -85,11 +85,11 @@ public final class TextLayout {
 	}
 
 	/**
-	 * Width is taken with the level font, not with font, so that wrap and the draw methods measure
-	 * exactly what drawText renders.
+	 * Width is taken with the instructions font, not with font, so that wrap and the draw methods
+	 * measure exactly what drawText renders.
 	 */
 	private static int measureText(String text) {
-		return Game.screen.hodnoty.stringWidth(text);
+		return Game.screen.instructionsFont.stringWidth(text);
 	}
 
 	private void drawUnderlined(String text, int x, int y, int lineThickness,
@@ -103,7 +103,7 @@ public final class TextLayout {
 	}
 
 	private static void drawText(String text, int x, int y, Graphics g) {
-		Game.screen.hodnoty.drawString(g, x, y, text);
+		Game.screen.instructionsFont.drawString(g, x, y, text);
 	}
 
 	public final Vector wrap(String text, int nPixelsperLine) {
@@ -649,7 +649,7 @@ public final class TextLayout {
 	}
 
 	/**
-	 * Draws the lines of a wrap result downward from y, one level-font line height apart, and
+	 * Draws the lines of a wrap result downward from y, one instructions-font line height apart, and
 	 * ignores the indents and widths strings at the end; lineType, width and height are not read.
 	 */
 	public final void drawLines(Vector vector, int lineType, int x, int y,
@@ -659,7 +659,7 @@ public final class TextLayout {
 		int aY = nStartY;
 		int i = 0;
 
-		int lineHeight = Game.screen.hodnoty.getHeight();
+		int lineHeight = Game.screen.instructionsFont.getHeight();
 
 		// Caps the number of lines drawn at 1000 pixels' worth: a 12-pixel line height gives 83
 		// lines.

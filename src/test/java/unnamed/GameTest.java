@@ -188,7 +188,7 @@ public class GameTest {
 
 	@Test
 	public void textRenderersTakeTheirWidthsFromFontData() throws Exception {
-		TextRenderer level = Game.screen.hodnoty;
+		TextRenderer level = Game.screen.instructionsFont;
 		assertEquals(2 * width(FontData.instructions831W, 'L') + 2 * width(FontData.instructions831W, 'E')
 				+ width(FontData.instructions831W, 'V'), level.stringWidth("LEVEL"));
 		// a character the strip lacks takes no room

@@ -41,7 +41,7 @@ public class PartsTest {
 
 	@Test
 	public void textLayoutWrapsAtSpacesAndNewlinesToTheWidthAndDrawsTheLines() throws Exception {
-		TextRenderer font = Game.screen.hodnoty;
+		TextRenderer font = Game.screen.instructionsFont;
 		TextLayout layout = new TextLayout();
 		layout.font = GameCanvas.font;
 		Vector lines = layout.wrap("ab cd ef\ngh averyveryverylongword ij", font.stringWidth("ab cd "));
@@ -83,7 +83,7 @@ public class PartsTest {
 		// a word wider than the line, ended by a newline
 		layout = new TextLayout();
 		layout.font = GameCanvas.font;
-		lines = layout.wrap("abcdefghij\nxy", Game.screen.hodnoty.stringWidth("abc"));
+		lines = layout.wrap("abcdefghij\nxy", Game.screen.instructionsFont.stringWidth("abc"));
 		assertEquals("abcdefghij", lines.elementAt(0));
 		assertEquals("xy", lines.elementAt(1));
 		layout = new TextLayout();

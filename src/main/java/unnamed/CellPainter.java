@@ -17,10 +17,10 @@ public interface CellPainter {
 	void drawFrame(Graphics g, int x, int y, int w, int h);
 
 	/** Bottom-left button with the given icon frame. */
-	void paintRow(Graphics g, int icon);
+	void drawLeftButton(Graphics g, int icon);
 
 	/** Bottom-right button with the given icon frame. */
-	void paintLayer(Graphics g, int icon);
+	void drawRightButton(Graphics g, int icon);
 
 	/** Closes the table. */
 	void closeMenu();

@@ -20,9 +20,9 @@ public final class Game implements CellPainter
 	private static final byte[] SOUND_LEVEL = { 4, 4 };
 
 	public static GameCanvas screen = null;
-	private static int cellBoxX = -6;
-	private static int cellBoxY = -7;
-	public static AudioSupport overlay = null;
+	private static int leftSoftKey = -6;
+	private static int rightSoftKey = -7;
+	public static AudioSupport audioSupport = null;
 	static Game instance;
 	private static ScoreEntryCanvas activeMenu = null;
 	private static int highlightColor = 15988160;
@@ -47,8 +47,6 @@ public final class Game implements CellPainter
 
 	public final void showMenu() {
 		if (activeMenu == null) {
-			String[] strArr = null;
-
 			int margin = 10;
 			int tempX = 10; // x
 			int tempHeight = (ScreenInfo.height / 2);
@@ -71,7 +69,7 @@ public final class Game implements CellPainter
 			}
 
 			activeMenu = new ScoreEntryCanvas("dropplings", this, GameCanvas.font,
-					Math.abs(cellBoxX), Math.abs(cellBoxY),
+					Math.abs(leftSoftKey), Math.abs(rightSoftKey),
 					5, tempX + margin, tempY + margin,
 					tempWidth - (margin << 1), tempHeight - (margin << 1), ScreenInfo.width,
 					ScreenInfo.height);
@@ -132,11 +130,11 @@ public final class Game implements CellPainter
 		}
 	}
 
-	public final void paintRow(Graphics g, int w) {
-		screen.drawLeftButton(w, g);
+	public final void drawLeftButton(Graphics g, int icon) {
+		screen.drawLeftButton(icon, g);
 	}
 
-	public final void paintLayer(Graphics g, int w) {
-		screen.drawRightButton(w, g);
+	public final void drawRightButton(Graphics g, int icon) {
+		screen.drawRightButton(icon, g);
 	}
 }

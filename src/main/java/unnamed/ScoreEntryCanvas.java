@@ -181,8 +181,8 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					if (screenState == 1) {
 						g.setFont(font);
 					}
-					boardView.paintRow(g, Game.screen.menuIcon);
-					boardView.paintLayer(g, Game.screen.backIcon);
+					boardView.drawLeftButton(g, Game.screen.menuIcon);
+					boardView.drawRightButton(g, Game.screen.backIcon);
 					LetterPicker.draw(g);
 					break;
 				}
@@ -245,10 +245,10 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					g2.translate(-tableX, -tableY - scrollY);
 					g2.setClip(0, 0, screenWidth, screenHeight);
 					if (currentMode == mainMode) {
-						boardView.paintRow(g2, Game.screen.backIcon);
+						boardView.drawLeftButton(g2, Game.screen.backIcon);
 					} else {
 						if (currentMode == altMode) {
-							boardView.paintRow(g2, Game.screen.menuIcon);
+							boardView.drawLeftButton(g2, Game.screen.menuIcon);
 						}
 					}
 					break;

@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	protected final void hideNotify() {
 		if (!midletStopped) {
 			if (soundOn) {
-				((SoundPlayer) null).stop();
+				SoundPlayer.stop();
 			}
 			midletSet = false;
 			midletStopped = true;
@@ -658,7 +658,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * @param g
 	 */
 	public final void paint(Graphics g) {
-		RunOnLineMidlet.callBackJugaar = 2;
+		RunOnLineMidlet.callbackCanvas = 2;
 		updateScreenSize();
 		drawBackground(g);
 		if (stavHry != 13) {
@@ -947,18 +947,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 
 	private void updateSound() {
 		if (soundOn) {
-			((SoundPlayer) null).stop();
+			SoundPlayer.stop();
 			if (stavHry == 1 || stavHry == 5 || stavHry == 10 || stavHry == 9) {
-				((SoundPlayer) null).play(1, -1);
+				SoundPlayer.play(1, -1);
 			} else if (stavHry != 2 && stavHry != 3 && stavHry != 8) {
-				((SoundPlayer) null).play(0, -1);
+				SoundPlayer.play(0, -1);
 			}
 		}
 	}
 
 	private void toggleSound() {
 		if (soundOn) {
-			((SoundPlayer) null).stop();
+			SoundPlayer.stop();
 			soundOn = false;
 		} else {
 			soundOn = true;
@@ -2150,7 +2150,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	}
 
 	public final void handleResult(int tb) {
-		switch (RunOnLineMidlet.callBackJugaar) {
+		switch (RunOnLineMidlet.callbackCanvas) {
 			case 1:
 				RunOnLineMidlet.midlet.mainCanvas.handleResult(tb);
 				return;

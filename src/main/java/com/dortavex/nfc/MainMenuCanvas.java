@@ -237,7 +237,7 @@ public final class MainMenuCanvas extends Canvas implements CommandCallback {
 
     protected final void paint(Graphics g) {
         // Mark the menu as the target of command callbacks
-        RunOnLineMidlet.callBackJugaar = 1;
+        RunOnLineMidlet.callbackCanvas = 1;
 
         // clear the screen
         g.setColor(0xffffff);
@@ -693,7 +693,7 @@ public final class MainMenuCanvas extends Canvas implements CommandCallback {
     }
 
     public final void handleResult(int result) {
-        if (RunOnLineMidlet.callBackJugaar == 2) {
+        if (RunOnLineMidlet.callbackCanvas == 2) {
             GameCanvas.canvas.handleResult(result);
             return;
         }

@@ -18,7 +18,7 @@ public final class RunOnLineMidlet extends MIDlet {
     public static boolean isRFWP = false;
 
     // which canvas takes the command bar callbacks: 1 the menu, 2 the game
-    public static int callBackJugaar = 1;
+    public static int callbackCanvas = 1;
 
     public MainMenuCanvas mainCanvas;
 

@@ -12,7 +12,6 @@ public final class AudioSupport {
 
 	public final void reset() {
 		for (int i = 0; i <= 0; i++) {
-			int index = 0;
 		}
 	}
 }

@@ -173,7 +173,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		try {
 			this.logo = Image.createImage(new StringBuffer().append(RES).append("/l.png").toString());
 		} catch (Exception ex) {
-			new StringBuffer().append("Error loadLogo").append(ex).toString();
 		}
 		loadFonts();
 		try {
@@ -189,7 +188,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			rowHeight = ScreenInfo.height >> 2;
 
 		} catch (Exception ex) {
-			new StringBuffer().append("Error loadTable").append(ex).toString();
 		}
 		try {
 			this.button = Image.createImage(new StringBuffer().append(RES).append("/buton.png").toString());
@@ -201,14 +199,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			System.gc();
 			this.boardImg = Image.createImage(new StringBuffer().append(RES).append("/board.png").toString());
 		} catch (Exception ex) {
-			new StringBuffer().append("Error loadIcons").append(ex).toString();
 		}
 
 		try {
 			this.background = Image.createImage(new StringBuffer().append(RES).append("/bg.png").toString());
 			this.background = ScreenUtil.scale(this.background, this.getWidth(), this.getHeight());
 		} catch (Exception ex) {
-			new StringBuffer().append("Error loadBackground").append(ex).toString();
 		}
 		initArrays();
 		layoutBoard();
@@ -386,7 +382,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 			System.gc();
 			combos = Image.createImage(new StringBuffer().append(RES).append("/combo.png").toString());
 		} catch (Exception ex) {
-			new StringBuffer().append("Error loadGameObjects() ->").append(f).append(" :").append(ex).toString();
 		}
 	}
 
@@ -1356,7 +1351,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 							try {
 								this.splash = Image.createImage("/res/splash/Splash.png");
 							} catch (Exception ex) {
-								new StringBuffer().append("Error loadSplash").append(ex).toString();
 							}
 							stavHry = 3;
 						}
@@ -1744,7 +1738,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 								if (scores[currentLevel] < livesLeft - 1) {
 									scores[currentLevel] = livesLeft - 1;
 								}
-								new StringBuffer().append("score ").append(scores[currentLevel]).toString();
 								if (currentLevel < 19) {
 									if (scores[currentLevel + 1] == -9999) {
 										scores[currentLevel + 1] = 0;
@@ -2145,7 +2138,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 				playRun = false;
 			}
 		} catch (Exception n) {
-			new StringBuffer().append("keys released error: ").append(n).toString();
 		}
 	}
 

@@ -147,7 +147,6 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	}
 
 	public final void paint(Graphics g) {
-		Graphics g2;
 		if (getWidth() > getHeight()) {
 			if (!isLandscape) {
 				hideNotify();
@@ -166,17 +165,16 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					boardView.paint(g);
 					g.setFont(font);
 					boolean showCursor = inputMode == 0;
-					g2 = g;
-					int baseX = baseY - Game.screen.skinSprite.getHeight();
-					int midY = Game.screen.skinSprite.getHeight() * 3 + contentTop + Game.screen.instructionsFont.getHeight();
-					Game.screen.drawFrame(baseX, midY, g2);
-					g2.setColor(0xffffff);
-					Game.screen.instructionsFont.drawString(g2, textX, baseY, Game.screen.prompts[0]);
-					boardView.drawFrame(g2, boxX, textY, boxWidth, contentTop);
-					Game.screen.instructionsFont.drawString(g2, boxX + 3, textY + 3, firstInput.toString());
+					int frameY = baseY - Game.screen.skinSprite.getHeight();
+					int frameHeight = Game.screen.skinSprite.getHeight() * 3 + contentTop + Game.screen.instructionsFont.getHeight();
+					Game.screen.drawFrame(frameY, frameHeight, g);
+					g.setColor(0xffffff);
+					Game.screen.instructionsFont.drawString(g, textX, baseY, Game.screen.prompts[0]);
+					boardView.drawFrame(g, boxX, textY, boxWidth, contentTop);
+					Game.screen.instructionsFont.drawString(g, boxX + 3, textY + 3, firstInput.toString());
 					if (showCursor && cursorVisible) {
 						int cursorX = boxX + 3 + Game.screen.instructionsFont.stringWidth(firstInput.toString());
-						g2.drawLine(cursorX, textY + 3, cursorX, textY + 3 + Game.screen.instructionsFont.getHeight());
+						g.drawLine(cursorX, textY + 3, cursorX, textY + 3 + Game.screen.instructionsFont.getHeight());
 					}
 					if (screenState == 1) {
 						g.setFont(font);
@@ -188,7 +186,6 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				}
 				case 2: {
 					boardView.paint(g);
-					g2 = g;
 					System.out.println("kreslim score table");
 					int rowWidth = tableWidth;
 					int rowHeight = 6 + Game.screen.instructionsFont.getHeight();
@@ -201,27 +198,27 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 					if (scrollY > 0) {
 						System.out.println("sipkaaa");
 					}
-					g2.translate(tableX, tableY + scrollY);
-					g2.setFont(font);
-					g2.setClip(0, -scrollY, tableWidth, tableHeight);
+					g.translate(tableX, tableY + scrollY);
+					g.setFont(font);
+					g.setClip(0, -scrollY, tableWidth, tableHeight);
 					boolean rowHome = false;
 					int rightEdge = tableWidth - 3 - 3;
 					for (i = 0; i < 9; i++) {
 						int rowTop = rowHeight * i;
 						// the first row followed by a gap in the ranks is drawn as "..."
 						if (!rowHome && i < 8 && (ranks[selectedTable][i + 1] == -1 || ranks[selectedTable][i + 1] > ranks[selectedTable][i] + 1)) {
-							boardView.drawSelection(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
+							boardView.drawSelection(g, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
 							rowHome = true;
-							Game.screen.instructionsFont.drawString(g2, paddedRank, rowTop + 3, "...");
+							Game.screen.instructionsFont.drawString(g, paddedRank, rowTop + 3, "...");
 							continue;
 						}
-						boardView.drawSelection(g2, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
+						boardView.drawSelection(g, 0, rowHeight * i, rowWidth, rowHeight, i == selectedRow);
 						String scoreStr = String.valueOf(counts[selectedTable][i]);
 						int scoreWidth = Game.screen.instructionsFont.stringWidth(scoreStr);
 						String rankStr;
 						if (ranks[selectedTable][i] != -1) {
 							rankStr = String.valueOf(ranks[selectedTable][i]);
-							Game.screen.instructionsFont.drawString(g2, paddedRank - 3 - Game.screen.instructionsFont.stringWidth(rankStr), rowTop + 3, rankStr);
+							Game.screen.instructionsFont.drawString(g, paddedRank - 3 - Game.screen.instructionsFont.stringWidth(rankStr), rowTop + 3, rankStr);
 						}
 						String nameStr = names[selectedTable][i];
 						String drawName = null;
@@ -239,16 +236,16 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 						if (drawName == null) {
 							drawName = nameStr.substring(0, maxTrim < 3 ? maxTrim : 3);
 						}
-						Game.screen.instructionsFont.drawString(g2, paddedRank, rowTop + 3, drawName);
-						Game.screen.instructionsFont.drawString(g2, rightEdge - Game.screen.instructionsFont.stringWidth(scoreStr), rowTop + 3, scoreStr);
+						Game.screen.instructionsFont.drawString(g, paddedRank, rowTop + 3, drawName);
+						Game.screen.instructionsFont.drawString(g, rightEdge - Game.screen.instructionsFont.stringWidth(scoreStr), rowTop + 3, scoreStr);
 					}
-					g2.translate(-tableX, -tableY - scrollY);
-					g2.setClip(0, 0, screenWidth, screenHeight);
+					g.translate(-tableX, -tableY - scrollY);
+					g.setClip(0, 0, screenWidth, screenHeight);
 					if (currentMode == mainMode) {
-						boardView.drawLeftButton(g2, Game.screen.backIcon);
+						boardView.drawLeftButton(g, Game.screen.backIcon);
 					} else {
 						if (currentMode == altMode) {
-							boardView.drawLeftButton(g2, Game.screen.menuIcon);
+							boardView.drawLeftButton(g, Game.screen.menuIcon);
 						}
 					}
 					break;
@@ -264,7 +261,6 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			try {
 				Game.screen.warningImage = Image.createImage("/warning_landscape.png");
 			} catch (IOException e) {
-				("Exception :" + e).toString();
 			}
 		}
 		g.setColor(0);
@@ -637,23 +633,9 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			applyKey(inputMode, true);
 			pendingLetter = -99;
 		}
-		int keyOne = 49;
-		int keyTwo = 50;
-		int keyThree = 51;
-		int keyFour = 52;
-		int keyFive = 53;
-		int keySix = 54;
-		int keySeven = 55;
-		int keyEight = 56;
-		int keyNine = 57;
-		int keyZero = 48;
-		int vKeyLeft = leftKeyCode;
-		int vKeyRight = fireKeyCode;
 	}
 
 	protected final void pointerPressed(int px, int py) {
-		int touchY;
-		int touchX;
 		if (screenState == 2 && py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.margin) {
 			if (py < ScreenInfo.height - Game.screen.button.getHeight() - Game.screen.margin >> 1) {
 				keyPressed(50);
@@ -662,25 +644,21 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (screenState == 1 || screenState == 0) {
-			touchY = py;
-			touchX = px;
 			if (py > LetterPicker.getTop() && py < LetterPicker.getTop() + Game.screen.instructionsFont.getHeight() + (Game.screen.skinSprite.getHeight() << 1)) {
-				if (touchX < ScreenInfo.width >> 2) {
+				if (px < ScreenInfo.width >> 2) {
 					keyPressed(52);
-				} else if (touchX > ScreenInfo.width - (ScreenInfo.width >> 2)) {
+				} else if (px > ScreenInfo.width - (ScreenInfo.width >> 2)) {
 					keyPressed(54);
 				} else {
 					keyPressed(53);
 				}
 			}
 		}
-		touchY = py;
-		touchX = px;
-		if (touchY > ScreenInfo.height - Game.screen.margin - Game.screen.button.getHeight()) {
-			if (touchX < Game.screen.margin + Game.screen.button.getWidth()) {
+		if (py > ScreenInfo.height - Game.screen.margin - Game.screen.button.getHeight()) {
+			if (px < Game.screen.margin + Game.screen.button.getWidth()) {
 				keyPressed(leftKeyCode);
 			} else {
-				if (touchX > ScreenInfo.width - Game.screen.margin - Game.screen.button.getWidth()) {
+				if (px > ScreenInfo.width - Game.screen.margin - Game.screen.button.getWidth()) {
 					keyPressed(fireKeyCode);
 				}
 			}

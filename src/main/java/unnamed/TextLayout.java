@@ -81,7 +81,6 @@ public final class TextLayout {
 		this.lineBreaks = new Vector();
 		this.pageBreaks = new Vector();
 		sharedBuffer = new StringBuffer();
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 
 	/**
@@ -142,7 +141,6 @@ public final class TextLayout {
 		nDimLen = measureText(MARKUP_DIM);
 		nLargeLen = measureText(MARKUP_LARGE);
 		nColorLen = measureText(MARKUP_COLOR);
-		measureText(MARKUP_PAGE);
 
 		this.lineBuffer.setLength(0);
 
@@ -460,8 +458,6 @@ public final class TextLayout {
 
 		int color = g.getColor();
 
-		g.getFont();
-
 		this.lastLine = text;
 
 		if (this.lastLine.length() != 0) {
@@ -666,10 +662,6 @@ public final class TextLayout {
 		this.maxLines = 1000 / lineHeight;
 
 		int lineCount = vector.size() - 2;
-
-		if (vector.size() > 0) {
-			vector.elementAt(vector.size() - 1).toString();
-		}
 
 		if (lineCount >= this.maxLines) {
 			while (i < this.maxLines && i < lineCount) {

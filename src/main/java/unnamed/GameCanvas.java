@@ -1596,16 +1596,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 
 		// Walk the cursor towards the touch point, testing every step against the enemies
 		while (cursorX != touchX || cursorY != touchY) {
-			int Ms = stepShift;
 			int dx = touchX - cursorX;
 			int dy = touchY - cursorY;
 			int stepX = 0;
 			int stepY = 0;
-			int Num = (Math.abs(dx) > Math.abs(dy)) ? Math.abs(dx) : Math.abs(dy);
+			int distance = (Math.abs(dx) > Math.abs(dy)) ? Math.abs(dx) : Math.abs(dy);
 
 			if (cursorX != touchX || cursorY != touchY) {
-				stepX = (dx << Ms << Ms) / (Num << Ms);
-				stepY = (dy << Ms << Ms) / (Num << Ms);
+				stepX = (dx << stepShift << stepShift) / (distance << stepShift);
+				stepY = (dy << stepShift << stepShift) / (distance << stepShift);
 			}
 
 			cursorX += stepX;
@@ -1676,46 +1675,46 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 							}
 						}
 
-						int itO = -9999;
+						int effectSlot = -9999;
 						for (int j = 0; j < objektW; j++) {
 							if (efektX[j] == -9999) {
-								itO = j;
+								effectSlot = j;
 								j = objektW;
 							}
 						}
 
-						if (itO != -9999) {
-							efektX[itO] = objektX[T];
-							efektY[itO] = objektY[T];
-							efektT[itO] = 20;
+						if (effectSlot != -9999) {
+							efektX[effectSlot] = objektX[T];
+							efektY[effectSlot] = objektY[T];
+							efektT[effectSlot] = 20;
 							if (objektT[T] == 3 || objektT[T] == 4) {
-								efektL[itO] = 0;
+								efektL[effectSlot] = 0;
 							} else if (objektT[T] == 0 || objektT[T] == 1 || objektT[T] == 5) {
-								efektL[itO] = 1;
+								efektL[effectSlot] = 1;
 							} else if (objektT[T] == 2 || objektT[T] == 6) {
-								efektL[itO] = 2;
+								efektL[effectSlot] = 2;
 							}
 						}
 
 						// partikle
-						int iPX = objektX[T];
-						int iPY = objektY[T];
-						int mRV = objektE[T];
-						int ieT = objektT[T];
+						int hitX = objektX[T];
+						int hitY = objektY[T];
+						int speedX = objektE[T];
+						int type = objektT[T];
 
 						for (int p = 0; p < 30; p++) {
-							int iMy = mRV + random(7);
+							int velocityX = speedX + random(7);
 
-							int iMx = random(7);
+							int velocityY = random(7);
 
-							int tOP = 0;
-							if (ieT == 2 || ieT == 6) {
-								tOP = 1;
-							} else if (ieT == 0 || ieT == 1 || ieT == 5) {
-								tOP = 2;
+							int sprite = 0;
+							if (type == 2 || type == 6) {
+								sprite = 1;
+							} else if (type == 0 || type == 1 || type == 5) {
+								sprite = 2;
 							}
 
-							EffectPool.spawn(iPX + random(5), iPY + random(5), ScreenInfo.height, iMy, iMx, 0, 1, 6 + randomPositive(10), tOP, 15 + randomPositive(15), 0, randomPositive(13));
+							EffectPool.spawn(hitX + random(5), hitY + random(5), ScreenInfo.height, velocityX, velocityY, 0, 1, 6 + randomPositive(10), sprite, 15 + randomPositive(15), 0, randomPositive(13));
 
 						}
 

@@ -29,7 +29,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	private int charOffset = 0;
 	private int tableCount = 0;
 	private int leftKeyCode = 0;
-	private int fireKeyCode = 0;
+	private int rightKeyCode = 0;
 	private int contentTop = 0;
 	public int baseY = 0;
 	private int textX = 0;
@@ -72,7 +72,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 	};
 
 	public ScoreEntryCanvas(String title, CellPainter boardView,
-			Font font, int leftKeyCode, int fireKeyCode, int level,
+			Font font, int leftKeyCode, int rightKeyCode, int level,
 			int tableX, int tableY, int tableWidth,
 			int tableHeight, int screenWidth, int screenHeight) {
 		setFullScreenMode(true);
@@ -91,7 +91,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			cellHeight = 6 * cellWidth;
 			currentMode = mainMode;
 			this.leftKeyCode = Math.abs(leftKeyCode);
-			this.fireKeyCode = Math.abs(fireKeyCode);
+			this.rightKeyCode = Math.abs(rightKeyCode);
 			pendingChar = "";
 			blinkPeriod = getWidth() / 50 * 5;
 			recordIds = new int[5];
@@ -301,13 +301,13 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				lastKeyTime = 0;
 				if (lastKeyTime + 500 < System.currentTimeMillis()) {
 					gameAction = 9999;
-					if (Math.abs(keyCode) != leftKeyCode && Math.abs(keyCode) != fireKeyCode) {
+					if (Math.abs(keyCode) != leftKeyCode && Math.abs(keyCode) != rightKeyCode) {
 						gameAction = getGameAction(keyCode);
 					}
-					if (cursorPos == 0 && Math.abs(keyCode) == fireKeyCode) {
+					if (cursorPos == 0 && Math.abs(keyCode) == rightKeyCode) {
 						setState(2);
 						repaint();
-					} else if (Math.abs(keyCode) == fireKeyCode) {
+					} else if (Math.abs(keyCode) == rightKeyCode) {
 						switch (inputMode) {
 							case 0: {
 								if (cursorPos > 0) {
@@ -362,10 +362,10 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 			}
 			case 2: {
 				gameAction = 9999;
-				if (Math.abs(keyCode) != leftKeyCode && Math.abs(keyCode) != fireKeyCode) {
+				if (Math.abs(keyCode) != leftKeyCode && Math.abs(keyCode) != rightKeyCode) {
 					gameAction = getGameAction(keyCode);
 				}
-				if (Math.abs(keyCode) == fireKeyCode) {
+				if (Math.abs(keyCode) == rightKeyCode) {
 					return;
 				}
 				if (Math.abs(keyCode) == leftKeyCode) {
@@ -410,7 +410,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				return;
 			}
 			case 4: {
-				if (Math.abs(keyCode) == fireKeyCode) {
+				if (Math.abs(keyCode) == rightKeyCode) {
 					setState(1);
 					loadInputs(names[selectedTable][selectedRow], extras[selectedTable][selectedRow], 1);
 					repaint();
@@ -418,14 +418,14 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				return;
 			}
 			case 6: {
-				if (Math.abs(keyCode) == fireKeyCode) {
+				if (Math.abs(keyCode) == rightKeyCode) {
 					setState(2);
 					repaint();
 				}
 				return;
 			}
 			case 7: {
-				if (Math.abs(keyCode) == fireKeyCode) {
+				if (Math.abs(keyCode) == rightKeyCode) {
 					setState(4);
 					repaint();
 				}
@@ -659,7 +659,7 @@ public final class ScoreEntryCanvas extends Canvas implements Runnable {
 				keyPressed(leftKeyCode);
 			} else {
 				if (px > ScreenInfo.width - Game.screen.margin - Game.screen.button.getWidth()) {
-					keyPressed(fireKeyCode);
+					keyPressed(rightKeyCode);
 				}
 			}
 		}

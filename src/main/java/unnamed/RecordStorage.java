@@ -46,19 +46,19 @@ public final class RecordStorage {
 		return result;
 	}
 
-	public static String writeValue(String spec, String level) {
+	public static String writeValue(String key, String value) {
 		String result = "";
 		try {
 			store = RecordStore.openRecordStore(storeName, true);
 			int numRec = store.getNumRecords();
 			for (int i = 1; i <= numRec; i++) {
-				String prefix = new StringBuffer().append("#").append(spec)
+				String prefix = new StringBuffer().append("#").append(key)
 						.append("#").toString();
 				byte[] barray = store.getRecord(i);
 				String line = new String(barray);
 				if (line.indexOf(prefix) >= 0) {
-					result = new StringBuffer().append("#").append(spec).append(
-							"#").append(level).toString();
+					result = new StringBuffer().append("#").append(key).append(
+							"#").append(value).toString();
 					// Every record containing the prefix is replaced with the new text.
 					store.setRecord(i, result.getBytes(), 0, result.getBytes().length);
 				}
@@ -67,7 +67,7 @@ public final class RecordStorage {
 			// result is still the same empty literal only when no record was rewritten, so this
 			// identity test means no match was found.
 			if (result == "")
-				return appendRecord(spec, level);
+				return appendRecord(key, value);
 		} catch (RecordStoreException recstoreexception) {
 			try {
 				store.closeRecordStore();
@@ -81,11 +81,11 @@ public final class RecordStorage {
 		return "";
 	}
 
-	private static String appendRecord(String spec, String level) {
+	private static String appendRecord(String key, String value) {
 		try {
 			store = RecordStore.openRecordStore(storeName, true);
-			String line = new StringBuffer().append("#").append(spec).append(
-					"#").append(level).toString();
+			String line = new StringBuffer().append("#").append(key).append(
+					"#").append(value).toString();
 			store.addRecord(line.getBytes(), 0, line.getBytes().length);
 			store.closeRecordStore();
 		} catch (RecordStoreException recstoreexception) {

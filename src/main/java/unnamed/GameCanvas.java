@@ -483,25 +483,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * General "window" frame rendered from the skin sprite
 	 * Can have custom height & y axis
 	 *
-	 * @param ta - y coord
-	 * @param tb - height of frame to be rendered
+	 * @param y - y coord
+	 * @param height - height of frame to be rendered
 	 * @param g  - graphics object
 	 */
-	public final void drawFrame(int ta, int tb, Graphics g) {
-		g.setClip(0, ta + this.skinSprite.getHeight(), ScreenInfo.width, (tb - (this.skinSprite.getHeight() << 1)));
-		for (int i = 0; i < (tb / this.skinSprite.getHeight()) + 1; i++) {
+	public final void drawFrame(int y, int height, Graphics g) {
+		g.setClip(0, y + this.skinSprite.getHeight(), ScreenInfo.width, (height - (this.skinSprite.getHeight() << 1)));
+		for (int i = 0; i < (height / this.skinSprite.getHeight()) + 1; i++) {
 			this.skinSprite.setFrame(1);
-			this.skinSprite.setPosition(0, ta + (i + 1) * this.skinSprite.getHeight());
+			this.skinSprite.setPosition(0, y + (i + 1) * this.skinSprite.getHeight());
 			this.skinSprite.paint(g);
 		}
 		g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 
 		this.skinSprite.setFrame(0);
-		this.skinSprite.setPosition(0, ta);
+		this.skinSprite.setPosition(0, y);
 		this.skinSprite.paint(g);
 
 		this.skinSprite.setFrame(2);
-		this.skinSprite.setPosition(0, ta + tb - this.skinSprite.getHeight());
+		this.skinSprite.setPosition(0, y + height - this.skinSprite.getHeight());
 		this.skinSprite.paint(g);
 	}
 
@@ -509,12 +509,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * Function to render left bottom buttons
 	 * Calculates proper positions
 	 *
-	 * @param a - icon frame
+	 * @param icon - icon frame
 	 * @param g - graphics object
 	 */
-	public final void drawLeftButton(int a, Graphics g) {
+	public final void drawLeftButton(int icon, Graphics g) {
 		g.drawImage(this.button, margin, ScreenInfo.height - margin - this.button.getHeight(), 0);
-		this.icons.setFrame(a);
+		this.icons.setFrame(icon);
 		this.icons.setPosition(margin + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - margin - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
 		this.icons.paint(g);
 	}
@@ -523,12 +523,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	 * Function to render right bottom buttons
 	 * Calculates proper positions
 	 *
-	 * @param q - icon frame
+	 * @param icon - icon frame
 	 * @param g - graphics object
 	 */
-	public final void drawRightButton(int q, Graphics g) {
+	public final void drawRightButton(int icon, Graphics g) {
 		g.drawImage(this.button, ScreenInfo.width - margin - this.button.getWidth(), ScreenInfo.height - margin - this.button.getHeight(), 0);
-		this.icons.setFrame(q);
+		this.icons.setFrame(icon);
 		this.icons.setPosition(ScreenInfo.width - margin - this.button.getWidth() + ((this.button.getWidth() - this.icons.getWidth()) >> 1), ScreenInfo.height - margin - this.button.getHeight() + ((this.button.getHeight() - this.icons.getHeight()) >> 1));
 		this.icons.paint(g);
 	}
@@ -614,13 +614,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 	/**
 	 * Keyboard slash across the whole screen from the given start row to the given end row
 	 */
-	private void keySlash(int tb, int tc) {
+	private void keySlash(int startRow, int endRow) {
 		if (!touchScreen) {
 			resetTrail();
 			cursorX = 0;
-			cursorY = (tb * rowHeight);
+			cursorY = (startRow * rowHeight);
 			touchX = (ScreenInfo.width);
-			touchY = (tc * rowHeight) + 1;
+			touchY = (endRow * rowHeight) + 1;
 			trailX[0] = touchX;
 			trailY[0] = touchY;
 			extendTrail();
@@ -1003,16 +1003,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		updateSound();
 	}
 
-	private void selectLevel(int tb) {
+	private void selectLevel(int level) {
 		levelMode = true;
 		resetGame();
 		scrollOffset = 0;
 
-		if (scores[tb] != -9999) {
+		if (scores[level] != -9999) {
 			for (int i = 0; i < maxBoardElements - 1; i++) {
 				boardRowAvail[i] = 0;
 			}
-			switch (tb) {
+			switch (level) {
 				case 0:
 					boardRowAvail[boardRowEnd] = 1;
 					boardRowAvail[boardElements] = 0;
@@ -2140,10 +2140,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandCallbac
 		}
 	}
 
-	public final void handleResult(int tb) {
+	public final void handleResult(int result) {
 		switch (RunOnLineMidlet.callbackCanvas) {
 			case 1:
-				RunOnLineMidlet.midlet.mainCanvas.handleResult(tb);
+				RunOnLineMidlet.midlet.mainCanvas.handleResult(result);
 				return;
 		}
 

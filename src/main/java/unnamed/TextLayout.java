@@ -56,7 +56,6 @@ public final class TextLayout {
 	public Vector colors;
 	private boolean markupEnabled;
 	public boolean enabled;
-	private static final String MARKUP_PAGE = "~p";
 	private static final String MARKUP_UNDERLINE = "~u";
 	private static final String MARKUP_LARGE = "~l";
 	private static final String MARKUP_DIM = "~d";
